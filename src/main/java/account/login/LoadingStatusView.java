@@ -1,0 +1,7 @@
+package account.login;
+
+/**
+ * Marker type for loading status views. It adds no methods.
+ */
+public interface LoadingStatusView extends StatusView {
+}

@@ -1,0 +1,10 @@
+package account.login;
+
+import auth.ActionCallback;
+
+/**
+ * A status view that also accepts an action callback.
+ */
+public interface StatusAwareAdapter extends StatusView {
+    void setStatusCallback(ActionCallback callback);
+}
