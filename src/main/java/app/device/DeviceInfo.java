@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.common.common.AppActivities;
 import com.common.common.AppType;
-import com.common.common.SettingsStore;
+import com.common.common.utils.SharedPreferencesUtil;
 import com.common.common.utils.AppIdUtils;
 
 import java.util.Locale;
@@ -109,12 +109,12 @@ public class DeviceInfo {
                     Build.MANUFACTURER, Build.PRODUCT, Build.BRAND, Build.MODEL));
             jsonObject.put("os", "1");
             jsonObject.put("osver", AppActivities.getOsVersion());
-            jsonObject.put("chnl", AppActivities.getChannel());
+            jsonObject.put("chnl", AppActivities.getAppChannel());
             jsonObject.put("lang", getLanguageCode());
             jsonObject.put("isroot", AppActivities.isRooted() ? "1" : "0");
             jsonObject.put("version", "1.0");
 
-            boolean isFeedbackSupportImage = SettingsStore.getBoolean("isFeedbackSupportImage", false);
+            boolean isFeedbackSupportImage = SharedPreferencesUtil.getInstance().getBoolean("isFeedbackSupportImage", false);
             // Without image support the request sends feedsupport "2" together with an empty
             // fileNames field.
             if (isFeedbackSupportImage) {

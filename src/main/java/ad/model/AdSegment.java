@@ -1,0 +1,7 @@
+package ad.model;
+
+/**
+ * One ad parsed from an ad response.
+ */
+public class AdSegment {
+}

@@ -1,0 +1,7 @@
+package eventbus;
+
+/**
+ * The logger handed to the Android components.
+ */
+public class Logger2 {
+}

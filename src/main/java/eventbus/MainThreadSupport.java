@@ -1,0 +1,10 @@
+package eventbus;
+
+/**
+ * Tells the main thread and makes the poster that delivers on it.
+ */
+public interface MainThreadSupport {
+    boolean isMainThread();
+
+    Poster createPoster(EventBus eventBus);
+}

@@ -1,0 +1,19 @@
+package org.greenrobot.eventbus.android;
+
+import androidsupport.AndroidComponents;
+import androidsupport.AndroidMainThreadSupport;
+
+import eventbus.Logger2;
+
+/**
+ * The Android components of the event bus: its logger and the main-thread support. The loader
+ * creates it by reflection.
+ */
+public class AndroidComponentsImpl extends AndroidComponents {
+    /** Version of the components; the loader reads it to load this class. */
+    public static int qI = 1;
+
+    public AndroidComponentsImpl() {
+        super(new Logger2(), new AndroidMainThreadSupport());
+    }
+}
