@@ -118,4 +118,13 @@ public class AppActivities extends Application implements Application.ActivityLi
             topActivity = null;
         }
     }
+
+    public static String getGameId() {
+        return SharedPreferencesUtil.getInstance().getString("game_id", "");
+    }
+
+    /** The device model. */
+    public static String getMode() {
+        return Build.MODEL;
+    }
 }

@@ -10,8 +10,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.StringRequest;
+import com.common.common.AppActivities;
 import com.common.common.UserAppEnv;
-import com.common.common.UserAppHelper;
 import com.common.common.utils.Pmxb_2;
 import com.common.common.utils.xlZp;
 import com.common.pay.PK_2;
@@ -28,7 +28,7 @@ public class NetUtil {
     private static final String PASSWORD = "YOUR_RESPONSE_KEY";
 
     private static RequestQueue getQueue() {
-        return VolleySingleton.getInstance(UserAppHelper.curApp()).getRequestQueue();
+        return VolleySingleton.getInstance(AppActivities.curApp()).getRequestQueue();
     }
 
     private static <T extends NetResultBean> Response.Listener<String> createSuccessListener(Type type, NetCallback<T> callback) {

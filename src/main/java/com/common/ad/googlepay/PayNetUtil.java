@@ -4,9 +4,9 @@ import android.os.Build;
 
 import com.common.common.AppType;
 import com.common.common.BaseActivityHelper;
-import com.common.common.UserAppHelper;
-import com.common.common.net.xlZp;
-import com.common.common.utils.yb_2;
+import com.common.common.AppActivities;
+import com.common.common.net.NetConfig;
+import com.common.common.utils.AppIdUtils;
 import com.common.pay.PK_2;
 import com.google.gson.reflect.TypeToken;
 
@@ -14,7 +14,7 @@ import java.util.List;
 
 public class PayNetUtil {
     public static String getBaseUrl() {
-        String baseUrl = xlZp.Lfxu().Co("pay");
+        String baseUrl = NetConfig.getInstance().getBaseUrl("pay");
         PK_2.ke("COMPayNetUtil", "PayUtil---getBaseUrl:" + baseUrl);
         return baseUrl;
     }
@@ -25,21 +25,21 @@ public class PayNetUtil {
     public static void querySubsStatus(List<QuerySubsRequest.QueryItem> spList,
                                        NetCallback<QuerySubsResponse> callback) {
         QuerySubsRequest querySubsRequest = new QuerySubsRequest();
-        querySubsRequest.setPkg(UserAppHelper.curApp().getPackageName());
+        querySubsRequest.setPkg(AppActivities.curApp().getPackageName());
         querySubsRequest.setSpList(spList);
-        if (AppType.SDK.equals(UserAppHelper.getAppType())) {
-            querySubsRequest.setDbtId(yb_2.urJv(UserAppHelper.curApp()));
+        if (AppType.SDK.equals(AppActivities.getAppType())) {
+            querySubsRequest.setDbtId(AppIdUtils.getAppId(AppActivities.curApp()));
 
         } else {
-            querySubsRequest.setDbtId(UserAppHelper.getUmengAppKey());
+            querySubsRequest.setDbtId(AppActivities.getAppId());
         }
-        querySubsRequest.setGameId(UserAppHelper.getGameId());
-        querySubsRequest.setAppVer(UserAppHelper.getVersionName(UserAppHelper.curApp()));
-        querySubsRequest.setChnl(UserAppHelper.getAppChannel());
-        querySubsRequest.setModel(UserAppHelper.getMode());
+        querySubsRequest.setGameId(AppActivities.getGameId());
+        querySubsRequest.setAppVer(AppActivities.getVersionName(AppActivities.curApp()));
+        querySubsRequest.setChnl(AppActivities.getAppChannel());
+        querySubsRequest.setModel(AppActivities.getMode());
         querySubsRequest.setOsVer(String.valueOf(Build.VERSION.SDK_INT));
-        querySubsRequest.setDeviceId(UserAppHelper.getDeviceId(false));
-        querySubsRequest.setInstVer(BaseActivityHelper.getInstallVersion(UserAppHelper.curApp()));
+        querySubsRequest.setDeviceId(AppActivities.getDeviceId(false));
+        querySubsRequest.setInstVer(BaseActivityHelper.getInstallVersion(AppActivities.curApp()));
 
         String payUrl = "/PayServer/publish/querySubStatus.do";
 

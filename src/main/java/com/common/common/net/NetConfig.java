@@ -15,4 +15,9 @@ public class NetConfig {
     public String getStyleType() {
         return SharedPreferencesUtil.getInstance().getString("style_type", "");
     }
+
+    /** Base URL of the named server (e.g. "pay"), from the "<name>_base_url" setting. */
+    public String getBaseUrl(String server) {
+        return SharedPreferencesUtil.getInstance().getString(server + "_base_url", "");
+    }
 }
