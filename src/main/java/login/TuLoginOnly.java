@@ -8,12 +8,17 @@ import callback.ActionCallback;
 import callback.LoginCallback;
 
 /**
- * Runs the same request flow as TuLogin but does not implement LoginAdapter or override getTag.
+ * Runs the same request flow as TuLogin but does not implement LoginAdapter.
  */
 public class TuLoginOnly extends BaseLoginAdapter {
     @Override
     public int getSubType() {
         return LoginFormat.TU.getSubType();
+    }
+
+    @Override
+    public String getTag() {
+        return LoginFormat.TU.getLoginType();
     }
 
     @Override

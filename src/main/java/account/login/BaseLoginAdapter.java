@@ -5,10 +5,10 @@ import android.app.Application;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.login.LoginManager;
-import auth.ActionCallback;
+import app.login.LoginManager2;
 import auth.ActivityResultHandler;
-import auth.LoginCallback;
+import callback.ActionCallback;
+import callback.LoginCallback;
 
 import com.common.account.bean.LoginResultBean;
 import com.common.account.utils.LoginConfig;
@@ -50,7 +50,7 @@ public abstract class BaseLoginAdapter extends ActivityResultHandler implements 
      * skips the request.
      */
     private boolean checkNetwork(LoginCallback callback) {
-        String networkType = NetUtils.getNetworkType(com.common.common.AppActivities.getAppContext());
+        String networkType = NetUtils.getNetworkType(com.common.common.AppActivities.curApp());
         boolean noNetwork = TextUtils.isEmpty(networkType);
         if (noNetwork) {
             reportError(LoginConfig.getInstance().getString("jh_net_error_code"));
@@ -68,7 +68,7 @@ public abstract class BaseLoginAdapter extends ActivityResultHandler implements 
      * The toast appears only while the login page is shown.
      */
     public void reportError(String message) {
-        if (LoginManager.getInstance().isLoginPageShown()) {
+        if (LoginManager2.getInstance().isLoginPageShown()) {
             LoginConfig.getInstance().showToast(message);
         }
     }
@@ -81,7 +81,7 @@ public abstract class BaseLoginAdapter extends ActivityResultHandler implements 
         if (activity != null) {
             return;
         }
-        Activity top = (Activity) com.common.common.AppActivities.getActivityTracker().getTopActivity();
+        Activity top = (Activity) com.common.common.AppActivities.getTopActivity();
         if (top == null || top.isFinishing()) {
             return;
         }
@@ -123,7 +123,7 @@ public abstract class BaseLoginAdapter extends ActivityResultHandler implements 
     }
 
     protected void showMessage(String event) {
-        LoginManager.getInstance().showMessage(event);
+        LoginManager2.getInstance().showMessage(event);
     }
 
     protected boolean isActivityAlive() {
@@ -140,7 +140,7 @@ public abstract class BaseLoginAdapter extends ActivityResultHandler implements 
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                LoginManager.getInstance().closeLoginPage();
+                LoginManager2.getInstance().closeLoginPage();
             }
         });
     }
@@ -152,7 +152,7 @@ public abstract class BaseLoginAdapter extends ActivityResultHandler implements 
      */
     protected void handleLoginFail(final String message, final String code) {
         if ("-4".equals(code)) {
-            if (LoginManager.getInstance().isLoginPageShown()) {
+            if (LoginManager2.getInstance().isLoginPageShown()) {
                 hideLoadingViews("phone_login_tag", "email_login_tag");
                 showStatus("bind_fail_exist_account", "", new ActionCallback() {
                     @Override
@@ -191,7 +191,7 @@ public abstract class BaseLoginAdapter extends ActivityResultHandler implements 
             logInfo("showFailStatusView");
             // Any other code shows the fail status. Its action reports the failure and then closes
             // the login UI.
-            LoginManager.getInstance().getPageManager().showStatusView("login_status_tag", "fail", new ActionCallback() {
+            LoginManager2.getInstance().getPageManager().showStatusView("login_status_tag", "fail", new ActionCallback() {
                 @Override
                 public void onAction() {
                     logInfo("失败");
@@ -204,9 +204,9 @@ public abstract class BaseLoginAdapter extends ActivityResultHandler implements 
 
     protected void handleResultWithMessage(int result, String message) {
         if (result == 0) {
-            LoginManager.getInstance().closeLoginPage();
+            LoginManager2.getInstance().closeLoginPage();
         } else {
-            LoginManager.getInstance().closeBindPage(message);
+            LoginManager2.getInstance().closeBindPage(message);
         }
     }
 
@@ -216,9 +216,9 @@ public abstract class BaseLoginAdapter extends ActivityResultHandler implements 
      */
     protected void handleResultCode(int result) {
         if (result == 0) {
-            LoginManager.getInstance().closeLoginPage();
+            LoginManager2.getInstance().closeLoginPage();
         } else {
-            LoginManager.getInstance().closeBindPageDefault();
+            LoginManager2.getInstance().closeBindPageDefault();
         }
         handleResultWithMessage(result, "0");
     }
@@ -229,12 +229,12 @@ public abstract class BaseLoginAdapter extends ActivityResultHandler implements 
      */
     protected void finishLogin(LoginResultBean result) {
         hideLoadingViews("loading_login_tag", "login_status_tag");
-        LoginManager.getInstance().onUnbindSuccess(result);
+        LoginManager2.getInstance().onUnbindSuccess(result);
     }
 
     protected void completeLogin(LoginResultBean result) {
         hideLoadingViews("loading_login_tag", "login_status_tag");
-        LoginManager.getInstance().handleAccountUpdate(result);
+        LoginManager2.getInstance().handleAccountUpdate(result);
     }
 
     protected void showFailView(final String errmsg, final String f1) {
@@ -242,7 +242,7 @@ public abstract class BaseLoginAdapter extends ActivityResultHandler implements 
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                LoginManager.getInstance().onLoginFail(errmsg, f1);
+                LoginManager2.getInstance().onLoginFail(errmsg, f1);
             }
         });
     }
@@ -267,14 +267,14 @@ public abstract class BaseLoginAdapter extends ActivityResultHandler implements 
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                LoginManager.getInstance().openMainPage(result);
+                LoginManager2.getInstance().openMainPage(result);
                 hideLoadingViews("loading_main_tag");
             }
         });
     }
 
     protected StatusView showStatus(String tag, String status, ActionCallback callback) {
-        return LoginManager.getInstance().getPageManager().showStatusView(tag, status, callback);
+        return LoginManager2.getInstance().getPageManager().showStatusView(tag, status, callback);
     }
 
     /**
@@ -311,5 +311,9 @@ public abstract class BaseLoginAdapter extends ActivityResultHandler implements 
     @Override
     public void init(Application application) {
 
+    }
+
+    protected void log(String message) {
+        logInfo(message);
     }
 }

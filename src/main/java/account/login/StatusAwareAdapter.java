@@ -1,6 +1,6 @@
 package account.login;
 
-import auth.ActionCallback;
+import callback.ActionCallback;
 
 /**
  * A status view that also accepts an action callback.

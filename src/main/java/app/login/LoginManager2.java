@@ -16,8 +16,8 @@ import com.common.account.utils.LoginFormat;
 import com.common.common.Analytics;
 import com.common.common.AppActivities;
 import com.common.common.login.UserInfo;
-import com.common.common.utils.NumberUtil;
-import com.common.common.utils.SpStore;
+import com.common.common.utils.NumberUtils;
+import com.common.common.utils.SharedPreferencesUtil;
 import com.google.gson.Gson;
 
 import account.login.BaseLoginAdapter;
@@ -26,7 +26,6 @@ import account.login.StatusAwareAdapter;
 import callback.ActionCallback;
 import callback.AppDataListener;
 import callback.LoginCallback;
-import callback.LoginCallback2;
 import callback.SimpleCallback;
 import page.AdapterRegistry;
 import page.PageManager;
@@ -86,7 +85,7 @@ public class LoginManager2 {
 
         }
     };
-    LoginCallback2 loginCallback = new LoginCallback2() {
+    SimpleCallback loginCallback = new SimpleCallback() {
         @Override
         public void onClose() {
 
@@ -117,7 +116,7 @@ public class LoginManager2 {
      * Returns null if the activity is finishing, so callers can skip UI work.
      */
     private Activity getCurrentActivity() {
-        Activity result = (Activity) AppActivities.getInstance().getCurrentActivity();
+        Activity result = (Activity) AppActivities.getTopActivity();
         if (result != null && !result.isFinishing()) {
             return result;
         }
@@ -144,7 +143,7 @@ public class LoginManager2 {
      * cached info is read at most once, and only while the stored token is empty.
      */
     public String getToken() {
-        String loginToken = SpStore.getInstance().getString("dbt_login_token", "");
+        String loginToken = SharedPreferencesUtil.getInstance().getString("dbt_login_token", "");
         if (TextUtils.isEmpty(loginToken)) {
             if (extras == null) {
                 extras = localAccount.readCachedInfo();
@@ -168,11 +167,11 @@ public class LoginManager2 {
         loginData = dataBean;
         log(" 更新用户信息 loginSuccess : " + loginData);
         if (loginData != null) {
-            SpStore.getInstance().putString("dbt_login_token", loginData.getToken());
+            SharedPreferencesUtil.getInstance().putString("dbt_login_token", loginData.getToken());
             log(" loginSuccess token : " + (TextUtils.isEmpty(loginData.getToken()) ? "" : "***"));
             try {
                 String usrInfo = new Gson().toJson(loginData);
-                SpStore.getInstance().putString("dbt_login_userInfo", usrInfo);
+                SharedPreferencesUtil.getInstance().putString("dbt_login_userInfo", usrInfo);
             } catch (Exception e) {
                 log(" Exception : " + e);
             }
@@ -196,7 +195,7 @@ public class LoginManager2 {
         if (extras != null) {
             extras.clear();
         }
-        SpStore.getInstance().putBoolean("account_login3_success", true);
+        SharedPreferencesUtil.getInstance().putBoolean("account_login3_success", true);
     }
 
     /**
@@ -207,16 +206,16 @@ public class LoginManager2 {
         loginData = resultBean.getData();
         log(" 升级更新用户信息 loginSuccess : " + loginData);
         if (loginData != null) {
-            SpStore.getInstance().putString("dbt_login_token", loginData.getToken());
+            SharedPreferencesUtil.getInstance().putString("dbt_login_token", loginData.getToken());
             log(" loginSuccess token : " + (TextUtils.isEmpty(loginData.getToken()) ? "" : "***"));
             try {
                 String usrInfo = new Gson().toJson(loginData);
-                SpStore.getInstance().putString("dbt_login_userInfo", usrInfo);
+                SharedPreferencesUtil.getInstance().putString("dbt_login_userInfo", usrInfo);
             } catch (Exception e) {
                 log(" Exception : " + e);
             }
         }
-        SpStore.getInstance().putBoolean("account_login3_success", true);
+        SharedPreferencesUtil.getInstance().putBoolean("account_login3_success", true);
     }
 
     public void onAccountUpdated(LoginResultBean resultBean, String replacedUid, boolean isNewUser) {
@@ -226,11 +225,11 @@ public class LoginManager2 {
         if (loginData != null) {
             // Unlike onLoginSuccess, an empty token here does not overwrite the stored one.
             if (!TextUtils.isEmpty(loginData.getToken())) {
-                SpStore.getInstance().putString("dbt_login_token", loginData.getToken());
+                SharedPreferencesUtil.getInstance().putString("dbt_login_token", loginData.getToken());
             }
             try {
                 String usrInfo = new Gson().toJson(loginData);
-                SpStore.getInstance().putString("dbt_login_userInfo", usrInfo);
+                SharedPreferencesUtil.getInstance().putString("dbt_login_userInfo", usrInfo);
             } catch (Exception e) {
 
                 log(" Exception : " + e);
@@ -281,11 +280,11 @@ public class LoginManager2 {
         loginData = dataBean;
         if (loginData != null) {
             if (!TextUtils.isEmpty(loginData.getToken())) {
-                SpStore.getInstance().putString("dbt_login_token", loginData.getToken());
+                SharedPreferencesUtil.getInstance().putString("dbt_login_token", loginData.getToken());
             }
             try {
                 String usrInfo = new Gson().toJson(loginData);
-                SpStore.getInstance().putString("dbt_login_userInfo", usrInfo);
+                SharedPreferencesUtil.getInstance().putString("dbt_login_userInfo", usrInfo);
             } catch (Exception e) {
 
                 log(" Exception : " + e);
@@ -319,7 +318,7 @@ public class LoginManager2 {
             return;
         }
         showPages("user_security_tag", "loading_main_tag");
-        pageManager.show("login_offsite_tag", "", new ActionCallback() {
+        pageManager.show("login_offsite_tag", "", new SimpleCallback() {
 
             @Override
             public void onClose() {
@@ -518,7 +517,7 @@ public class LoginManager2 {
         if (loginData != null) {
             return loginData.getUserId();
         }
-        String usrInfo = SpStore.getInstance().getString("dbt_login_userInfo", "");
+        String usrInfo = SharedPreferencesUtil.getInstance().getString("dbt_login_userInfo", "");
         if (!TextUtils.isEmpty(usrInfo)) {
             LoginDateBean userInfo = new Gson().fromJson(usrInfo, LoginDateBean.class);
             if (userInfo == null) {
@@ -632,7 +631,7 @@ public class LoginManager2 {
                 && !appKeys.containsKey(LoginFormat.WT_UNION.getLoginType())
                 && !appKeys.containsKey(LoginFormat.QQ.getLoginType())) {
             log(" initAppKey for wt  qq");
-            Map<String, LoginKey> map = AppKeyLoader.loadKeys(AppActivities.getInstance().getCurrentActivity());
+            Map<String, LoginKey> map = AppKeyLoader.loadKeys(AppActivities.getTopActivity());
             for (String key : map.keySet()) {
                 LoginKey appKey = map.get(key);
                 if ("Wechat".equals(key)) {
@@ -769,7 +768,7 @@ public class LoginManager2 {
         if (extras != null) {
             extras.clear();
         }
-        SpStore.getInstance().putString("dbt_login_token", "");
+        SharedPreferencesUtil.getInstance().putString("dbt_login_token", "");
     }
 
     /**
@@ -801,7 +800,7 @@ public class LoginManager2 {
                 return "";
             }
         }
-        return SpStore.getInstance().getString("dbt_login_userInfo", "");
+        return SharedPreferencesUtil.getInstance().getString("dbt_login_userInfo", "");
     }
 
     public void showUserInfo(boolean needRefresh) {
@@ -902,7 +901,7 @@ public class LoginManager2 {
      */
     private void trackLoginEvent(int index, String type, String msg) {
         HashMap<String, Object> params = new HashMap<>();
-        int realId = NumberUtil.parseInt(type);
+        int realId = NumberUtils.parseInt(type);
         if (realId != -1) {
             params.put("name", loginTypeNames[realId]);
         } else {
@@ -950,5 +949,19 @@ public class LoginManager2 {
         Analytics.onNewEvent(eventNames[index], new int[]{
                 1, 4
         });
+    }
+
+    /**
+     * The status action of a successful login opens the main page: the login is completed.
+     */
+    public void openMainPage(LoginResultBean resultBean) {
+        onLoginSuccess(resultBean);
+    }
+
+    /**
+     * A failed bind reports its code.
+     */
+    public void showMessage(String code) {
+        onBindFail(code);
     }
 }

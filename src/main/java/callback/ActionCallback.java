@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * The action of a status view (its button).
+ */
+public interface ActionCallback {
+    void onAction();
+}

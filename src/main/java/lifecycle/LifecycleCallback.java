@@ -1,0 +1,7 @@
+package lifecycle;
+
+/**
+ * Marks a part that lives with the login module.
+ */
+public interface LifecycleCallback {
+}
