@@ -23,7 +23,6 @@ import com.google.gson.Gson;
 import account.login.BaseLoginAdapter;
 import account.login.ErrorCallback;
 import account.login.StatusAwareAdapter;
-import callback.ActionCallback;
 import callback.AppDataListener;
 import callback.LoginCallback;
 import callback.SimpleCallback;
