@@ -10,7 +10,6 @@ import config.AdConfig2;
 import config.AdzConfig;
 import manager.AdViewManager;
 
-import com.common.common.Analytics;
 import com.common.common.AppActivities;
 import com.common.common.utils.DensityUtil;
 import com.jh.utils.LogUtils;
@@ -62,10 +61,10 @@ public class MintegralBanner extends BaseBannerAdapter{
             return false;
         }
 
-        if(!MintegralSdkWrapper.getInstance().isInit()){
+        if(!MintegralInitManager.getInstance().isInit()){
             // Receives the whole unsplit adIdVals string. It returns false so that the request is
             // made again after init.
-            MintegralSdkWrapper.getInstance().initSDK(ctx,adPlatConfig.adIdVals,null);
+            MintegralInitManager.getInstance().initSDK(ctx,adPlatConfig.adIdVals,null);
             return false;
         }else{
             loadAd(mUnitid);
@@ -136,9 +135,9 @@ public class MintegralBanner extends BaseBannerAdapter{
                 mMBBannerView = new MBBannerView(ctx);
                 RelativeLayout.LayoutParams params = null;
                 if(isLong != 0){
-                    params = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(AppActivities.getTopActivity(), 320), DensityUtil.dpToPx(AppActivities.getTopActivity(), 50));
+                    params = new RelativeLayout.LayoutParams(DensityUtil.dip2px(AppActivities.getTopActivity(), 320), DensityUtil.dip2px(AppActivities.getTopActivity(), 50));
                 }else {
-                    params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(AppActivities.getTopActivity(), 56));
+                    params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(AppActivities.getTopActivity(), 56));
                 }
                 // -1 is the value of RelativeLayout.TRUE.
                 params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
@@ -149,7 +148,7 @@ public class MintegralBanner extends BaseBannerAdapter{
                 } else {
                     // The portrait size passes screen width and 56 dp in pixels, matching the
                     // layout params set above.
-                    mMBBannerView.init(new BannerSize(5, Analytics.getScreenWidth(AppActivities.getTopActivity()), DensityUtil.dpToPx(AppActivities.getTopActivity(), 56)), "", mUnitid);
+                    mMBBannerView.init(new BannerSize(5, DensityUtil.getScreenWidth(AppActivities.getTopActivity()), DensityUtil.dip2px(AppActivities.getTopActivity(), 56)), "", mUnitid);
                 }
                 mMBBannerView.setAllowShowCloseBtn(false);
                 mMBBannerView.setRefreshTime(0);

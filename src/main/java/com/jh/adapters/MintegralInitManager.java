@@ -11,7 +11,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.common.app.AppHolder;
+import com.common.common.AppActivities;
 import com.jh.utils.ConsentHelper;
 import com.jh.utils.PrivacyUtil;
 import com.mbridge.msdk.MBridgeSDK;
@@ -102,7 +102,7 @@ public class MintegralInitManager extends BaseInitManager {
     @Override
     public void updatePrivacyStates() {
         //设置广告内容属性保护的不同设置
-        setChildDirected(PrivacyUtil.isAgeRestrictedUser(), AppHolder.getAppContext());
+        setChildDirected(PrivacyUtil.isAgeRestrictedUser(), AppActivities.curApp());
     }
 
     /**

@@ -19,9 +19,9 @@ import java.util.Map;
 
 import config.AdConfig2;
 import config.AdzConfig;
-import listener.BannerListener;
+import manager.AdViewManager;
 
-public class MintegralNativeBannerAdapter extends BannerAdapterBase {
+public class MintegralNativeBannerAdapter extends BaseBannerAdapter {
     public static final int ADPLAT_ID = 821;
     private static final String TAG = "------Mintegral Native Banner ";
     private static final int ONLINE_CONFIG_APPID = 0; // 广告平台设定的参数,必须按照顺序
@@ -44,7 +44,7 @@ public class MintegralNativeBannerAdapter extends BannerAdapterBase {
     }
 
     public MintegralNativeBannerAdapter(ViewGroup adViewParent, Context ctx, AdConfig2 adPlatConfig,
-                                        AdzConfig adzConfig, BannerListener adListener) {
+                                        AdzConfig adzConfig, AdViewManager adListener) {
         super(adViewParent, ctx, adPlatConfig, adzConfig, adListener);
     }
 
@@ -75,12 +75,12 @@ public class MintegralNativeBannerAdapter extends BannerAdapterBase {
             // finishing Activity gets no request.
             if (ctx != null && !((Activity) ctx).isFinishing()) {
                 // 初始化，创建广告请求等等
-                if (MintegralSdkWrapper.getInstance().isInit()) {
+                if (MintegralInitManager.getInstance().isInit()) {
                     loadBannerAd(unitid);
                 } else {
                     // If the SDK is not ready, init is started with the full id string and this
                     // request reports false. Only a later call that sees isInit() true will load.
-                    MintegralSdkWrapper.getInstance().initSDK(ctx, adPlatConfig.adIdVals, null);
+                    MintegralInitManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, null);
                     return false;
                 }
                 return true;

@@ -1,6 +1,6 @@
 /*
  * Adapts the Mintegral reward-video SDK to the shared ad-adapter lifecycle. startRequestAd takes
- * the unit id from the configured id string and asks m0_2 to initialise the SDK. When that
+ * the unit id from the configured id string and asks MintegralInitManager to initialise the SDK. When that
  * succeeds, loadVideo runs on the UI thread and either reports an already cached ad or starts a
  * load. mRewardVideoListener then turns SDK callbacks into the base class's notify events. The
  * handler and mPid are shared by load, show and clear, and onFinishClearCache drops the handler so
@@ -12,12 +12,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.jh.utils.LogUtils;
 import com.mbridge.msdk.out.MBRewardVideoHandler;
 import com.mbridge.msdk.out.MBridgeIds;
 import com.mbridge.msdk.out.RewardInfo;
 import com.mbridge.msdk.out.RewardVideoListener;
 
-public class MintegralRewardVideoAdapter extends ESN_2 {
+import config.AdPlatConfig;
+import config.AdzConfig;
+import listener.VideoAdListener;
+
+public class MintegralRewardVideoAdapter extends AdapterBase {
     public static final int ADPLAT_ID = 661;
     /**
      * log reassigns this on every call using adPlatConfig.platId, so this initial value built from
@@ -35,7 +40,7 @@ public class MintegralRewardVideoAdapter extends ESN_2 {
      */
     private String mPid;
 
-    public MintegralRewardVideoAdapter(Context ctx, o2.mhThW_2 adPlatConfig, o2.ecC_2 adListener, r2.Xcb_2 adsConfig) {
+    public MintegralRewardVideoAdapter(Context ctx, AdPlatConfig adPlatConfig, AdzConfig adListener, VideoAdListener adsConfig) {
         super(ctx, adPlatConfig, adListener, adsConfig);
     }
 
@@ -99,7 +104,7 @@ public class MintegralRewardVideoAdapter extends ESN_2 {
         final String unitid2 = unitid;
         // Returns true as soon as init is requested, because the real result arrives later through
         // the listener. onInitFail is empty, so a failed init sends no notification from here.
-        m0_2.getInstance().initSDK(ctx, adPlatConfig.adIdVals, new dt_2.ecC_2() {
+        MintegralInitManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, new BaseInitManager.InitListener() {
 
             @Override
             public void onInitSucceed(Object o) {
@@ -269,6 +274,6 @@ public class MintegralRewardVideoAdapter extends ESN_2 {
         // Rebuilding the tag on each call makes every log line carry the configured platId instead
         // of ADPLAT_ID.
         TAG = adPlatConfig.platId + "------Mintegral Video ";
-        v2.XDYcB_2.LogDByDebug(TAG + msg);
+        LogUtils.LogDByDebug(TAG + msg);
     }
 }

@@ -14,7 +14,10 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.common.common.UserApp;
+import com.common.common.AppActivities;
+import com.common.common.utils.DensityUtil;
+import com.common.common.utils.NumberUtils;
+import com.jh.utils.LogUtils;
 import com.mbridge.msdk.mbbid.out.BidManager;
 import com.mbridge.msdk.out.BannerAdListener;
 import com.mbridge.msdk.out.BannerSize;
@@ -23,7 +26,13 @@ import com.mbridge.msdk.out.MBridgeIds;
 
 import java.util.Map;
 
-public class MintegralS2SBanner extends Kv {
+import bidding.BidRequest;
+import bidding.BidResult;
+import config.AdConfig2;
+import config.AdzConfig;
+import manager.AdViewManager;
+
+public class MintegralS2SBanner extends BaseBannerAdapter {
 
     public static final int ADPLAT_S2S_ID = 789;// 广告平台id
 
@@ -43,15 +52,15 @@ public class MintegralS2SBanner extends Kv {
     /**
      * Null until onBidResult runs; while null, receiveBidResult sends no win or loss notice.
      */
-    private l2.RKaf_2 resultBidder;
+    private BidResult resultBidder;
 
-    public MintegralS2SBanner(ViewGroup viewGroup, Context context, o2.C_2 adzConfig, o2.ecC_2 adPlatConfig,
-                              r2.RKaf_2 platformConfig) {
+    public MintegralS2SBanner(ViewGroup viewGroup, Context context, AdConfig2 adzConfig, AdzConfig adPlatConfig,
+                              AdViewManager platformConfig) {
         super(viewGroup, context, adzConfig, adPlatConfig, platformConfig);
     }
 
     private void log(String msg) {
-        v2.XDYcB_2.LogDByDebug(adPlatConfig.platId + "------Mintegral S2S Banner " + msg);
+        LogUtils.LogDByDebug(adPlatConfig.platId + "------Mintegral S2S Banner " + msg);
     }
 
     /**
@@ -60,7 +69,7 @@ public class MintegralS2SBanner extends Kv {
      * @param resultBidder
      */
     @Override
-    public void onBidResult(l2.RKaf_2 resultBidder) {
+    public void onBidResult(BidResult resultBidder) {
         log(" onBidResult");
         this.resultBidder = resultBidder;
         mPayload = this.resultBidder.getPayLoad();
@@ -99,7 +108,7 @@ public class MintegralS2SBanner extends Kv {
      * 请求前判断该广告源是否可用，可用再请求广告，先在此进行预竞价
      */
     @Override
-    public l2.ecC_2 preLoadBid() {
+    public BidRequest preLoadBid() {
         log(" preLoadBid");
         String appid;
         String unitid;
@@ -122,17 +131,17 @@ public class MintegralS2SBanner extends Kv {
 
         // When the SDK is not ready yet, this call starts initialisation and returns null, so this
         // round places no bid. A later call can bid once isInit reports true.
-        if (!m0_2.getInstance().isInit()) {
-            m0_2.getInstance().initSDK(ctx, adPlatConfig.adIdVals,null);
+        if (!MintegralInitManager.getInstance().isInit()) {
+            MintegralInitManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals,null);
             return null;
         }
         // The SDK buyer uid is sent as the bid token.
         String buyerid = BidManager.getBuyerUid(ctx);
         log(" preLoadBid buyerid " + buyerid);
-        return new l2.ecC_2().setAppId(mAppid)
+        return new BidRequest().setAppId(mAppid)
                 .setPlacementId(mUnitid)
-                .setPlatId(heet.wD_2.mhThW(15))
-                .setAdzTag(heet.wD_2.mhThW(adPlatConfig.platId))
+                .setPlatId(NumberUtils.intToString(15))
+                .setAdzTag(NumberUtils.intToString(adPlatConfig.platId))
                 .setInstl(0)
                 .setToken(buyerid)
                 .setSdkVer("MAL_16.5.91")
@@ -178,8 +187,8 @@ public class MintegralS2SBanner extends Kv {
             @Override
             public void run() {
                 // The banner size depends on whether the screen is wider than it is tall.
-                int screenWidth = heet.ndl_2.vPUdY(O.C_2.Lgvc());
-                int screenHeight = heet.ndl_2.xqr(O.C_2.Lgvc());
+                int screenWidth = DensityUtil.getScreenWidth(AppActivities.getTopActivity());
+                int screenHeight = DensityUtil.getScreenHeight(AppActivities.getTopActivity());
 
                 mMBBannerView = new MBBannerView(ctx);
 
@@ -187,7 +196,7 @@ public class MintegralS2SBanner extends Kv {
                 if(screenWidth > screenHeight){
                     mMBBannerView.init(new BannerSize(4,320, 50), "", mUnitid);
                 }else{
-                    mMBBannerView.init(new BannerSize(5, heet.ndl_2.vPUdY(ctx), heet.ndl_2.apTW(ctx,56)), "", mUnitid);
+                    mMBBannerView.init(new BannerSize(5, DensityUtil.getScreenWidth(ctx), DensityUtil.dip2px(ctx,56)), "", mUnitid);
                 }
 
                 mMBBannerView.setAllowShowCloseBtn(false);
@@ -271,16 +280,16 @@ public class MintegralS2SBanner extends Kv {
 
                     RelativeLayout.LayoutParams rllp;
 
-                    int screenWidth = heet.ndl_2.vPUdY(O.C_2.Lgvc());
-                    int screenHeight = heet.ndl_2.xqr(O.C_2.Lgvc());
+                    int screenWidth = DensityUtil.getScreenWidth(AppActivities.getTopActivity());
+                    int screenHeight = DensityUtil.getScreenHeight(AppActivities.getTopActivity());
 
                     // Uses the same orientation test as startRequestAd, so the container size
                     // matches the BannerSize: 320 by 50 in landscape, full width by 56 in
                     // portrait.
                     if(screenWidth > screenHeight){
-                         rllp = new RelativeLayout.LayoutParams(heet.ndl_2.apTW(O.C_2.Lgvc(),320), heet.ndl_2.apTW(O.C_2.Lgvc(),50));
+                         rllp = new RelativeLayout.LayoutParams(DensityUtil.dip2px(AppActivities.getTopActivity(),320), DensityUtil.dip2px(AppActivities.getTopActivity(),50));
                     }else{
-                        rllp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heet.ndl_2.apTW(UserApp.curApp(),56));
+                        rllp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(AppActivities.curApp(),56));
                     }
                     rllp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     // If no view was created, rootView is left empty.

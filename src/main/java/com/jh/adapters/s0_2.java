@@ -15,6 +15,10 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.common.common.utils.NumberUtils;
+import com.jh.utils.LogUtils;
+import com.jh.view.NativeAdView;
+
 import com.mbridge.msdk.mbbid.out.BidManager;
 import com.mbridge.msdk.out.Campaign;
 import com.mbridge.msdk.out.Frame;
@@ -25,7 +29,13 @@ import com.mbridge.msdk.widget.MBAdChoice;
 import java.util.List;
 import java.util.Map;
 
-public class s0_2 extends Kv {
+import bidding.BidRequest;
+import bidding.BidResult;
+import config.AdConfig2;
+import config.AdzConfig;
+import manager.AdViewManager;
+
+public class s0_2 extends BaseBannerAdapter {
     // 平台id
     public static final int ADPLAT_S2S_ID = 136;
     /**
@@ -36,11 +46,11 @@ public class s0_2 extends Kv {
      * Kept so receiveBidResult can pass the win and loss URLs; while it is null, win or loss
      * results are not forwarded.
      */
-    private l2.RKaf_2 resultBidder;
+    private BidResult resultBidder;
     /**
      * Set only in onRenderSuccess; startShowAd shows nothing until it is non-null.
      */
-    private w2.RKaf_2 cacheNativeBannerView = null;
+    private NativeAdView cacheNativeBannerView = null;
     /**
      * First campaign of the last load, needed again by registerView at show time.
      */
@@ -53,7 +63,7 @@ public class s0_2 extends Kv {
      * View built for the current campaign and handed to render; the rendered result is cached
      * separately.
      */
-    private w2.RKaf_2 mNativeBannerView;
+    private NativeAdView mNativeBannerView;
     private String mAppid;
     private NativeListener.NativeAdListener mNativeAdListener = new NativeListener.NativeAdListener() {
         @Override
@@ -104,7 +114,7 @@ public class s0_2 extends Kv {
 
                 // Builds the banner layout from the campaign's title, image, description, button
                 // text and ad-choice view.
-                w2.RKaf_2.Lgvc_2 lbuilder = new w2.RKaf_2.Lgvc_2();
+                NativeAdView.Builder lbuilder = new NativeAdView.Builder();
                 mNativeBannerView = lbuilder.setRenderType(0)
                         .setNativeAdLayout(new RelativeLayout((ctx)))
                         .setTitle(mainTitleStr)
@@ -115,7 +125,7 @@ public class s0_2 extends Kv {
                         .build(ctx);
                 // Rendering reports back asynchronously; request success is signalled only after
                 // the rendered view is cached.
-                mNativeBannerView.render(new w2.RKaf_2.apTW_2() {
+                mNativeBannerView.render(new NativeAdView.NativeRenderListener() {
                     @Override
                     public void onRenderFail(String s) {
                         log("onRenderFail: " + s);
@@ -123,7 +133,7 @@ public class s0_2 extends Kv {
                     }
 
                     @Override
-                    public void onRenderSuccess(w2.RKaf_2 frameLayout) {
+                    public void onRenderSuccess(NativeAdView frameLayout) {
                         log("onRenderSuccess");
                         cacheNativeBannerView = frameLayout;
                         notifyRequestAdSuccess();
@@ -161,18 +171,18 @@ public class s0_2 extends Kv {
         }
     };
 
-    public s0_2(ViewGroup viewGroup, Context context, o2.C_2 adPlatConfig, o2.ecC_2 adzConfig, r2.RKaf_2 adListener) {
+    public s0_2(ViewGroup viewGroup, Context context, AdConfig2 adPlatConfig, AdzConfig adzConfig, AdViewManager adListener) {
         super(viewGroup, context, adPlatConfig, adzConfig, adListener);
     }
 
     private void log(String msg) {
         // Every log line carries the platform id and this adapter's label.
         String logUtil = adPlatConfig.platId + "------Mintegral S2S Native Banner ";
-        v2.XDYcB_2.LogDByDebug(logUtil + msg);
+        LogUtils.LogDByDebug(logUtil + msg);
     }
 
     @Override
-    public void onBidResult(l2.RKaf_2 resultBidder) {
+    public void onBidResult(BidResult resultBidder) {
         log(" onBidResult");
         // Stores the bid result and payload, then reports the bid price.
         this.resultBidder = resultBidder;
@@ -204,9 +214,9 @@ public class s0_2 extends Kv {
     }
 
     @Override
-    public l2.ecC_2 preLoadBid() {
+    public BidRequest preLoadBid() {
 
-        l2.ecC_2 bidConfig = null;
+        BidRequest bidConfig = null;
         log(" preLoadBid");
         String adIdStrs = adPlatConfig.adIdVals;
         // adIdVals is comma separated; index 0 is the app id and index 2 the unit id, so "a,b,c"
@@ -224,21 +234,21 @@ public class s0_2 extends Kv {
 
         // If the SDK is not initialized yet, init is started and no bid is made this round; a
         // later call after init can bid.
-        if (!m0_2.getInstance().isInit()) {
-            m0_2.getInstance().initSDK(ctx, adPlatConfig.adIdVals, null);
+        if (!MintegralInitManager.getInstance().isInit()) {
+            MintegralInitManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, null);
             return bidConfig;
         }
 
         // Buyer token from the SDK, sent with the bid request.
         String token = BidManager.getBuyerUid(ctx);
         log(" preLoadBid buyerid " + token);
-        bidConfig = new l2.ecC_2();
+        bidConfig = new BidRequest();
         // The zone code and type come from adzConfig, and the app and placement ids come from the
         // parsed adIdVals.
         bidConfig.setAppId(mAppid)
                 .setPlacementId(mUnitid)
-                .setPlatId(heet.wD_2.mhThW(15))
-                .setAdzTag(heet.wD_2.mhThW(adPlatConfig.platId))
+                .setPlatId(NumberUtils.intToString(15))
+                .setAdzTag(NumberUtils.intToString(adPlatConfig.platId))
                 .setInstl(0)
                 .setToken(token)
                 .setSdkVer("MAL_16.5.91")

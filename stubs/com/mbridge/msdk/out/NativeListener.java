@@ -1,0 +1,19 @@
+// Stand-in for the Mintegral SDK: holder of the native ad callbacks.
+package com.mbridge.msdk.out;
+
+import java.util.List;
+
+public class NativeListener {
+
+    public interface NativeAdListener {
+        void onAdLoaded(List<Campaign> campaigns, int template);
+
+        void onAdLoadError(String msg);
+
+        void onAdClick(Campaign campaign);
+
+        void onAdFramesLoaded(List<Frame> frames);
+
+        void onLoggingImpression(int adSourceType);
+    }
+}
