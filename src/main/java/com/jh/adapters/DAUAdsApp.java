@@ -131,7 +131,7 @@ public class DAUAdsApp{
      * @return
      */
     public boolean specialDelayInit(String key) {
-        String strOnlineParams = com.common.common.RKaf_2.getOnlineConfigParams(key);
+        String strOnlineParams = com.common.common.BaseActivityHelper.getOnlineConfigParams(key);
         // Returns true for any online value other than an empty one or "0", such as "1" or "30".
         return !TextUtils.isEmpty(strOnlineParams) && !"0".equals(strOnlineParams);
     }

@@ -2,7 +2,7 @@ package com.jh.adapters;
 
 import android.app.Application;
 
-public class MaxAdsSdkProvider extends BaseAdsSdkProvider{
+public class MaxAdsSdkProvider extends DAUAdsApp{
     public static final int CONFIG_APP_KEY = 0;
     public static final int CONFIG_LENGTH = 2;
     public static final int CONFIG_PLACEMENT_ID = 1;
@@ -15,6 +15,6 @@ public class MaxAdsSdkProvider extends BaseAdsSdkProvider{
 
     @Override
     public void initAdsSdk(Application application, String appKey) {
-        AppLovinSdkHelper.getInstance().initSDK(application,appKey,null);
+        ApplovinSdkManager.getInstance().initSDK(application,appKey,null);
     }
 }

@@ -1,0 +1,7 @@
+package config;
+
+/**
+ * Platform config of a splash.
+ */
+public class PlatformConfig extends AdPlatConfig {
+}

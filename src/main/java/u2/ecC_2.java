@@ -1,0 +1,44 @@
+package u2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Registry of the project's adapter classes by role. "app" lists the DAUAdsApp subclasses (one
+ * per ad SDK), by name, so a class left out of the build is skipped.
+ */
+public class ecC_2 {
+    private static final String[] APP_CLASSES = {
+            "com.jh.adapters.MaxAdsSdkProvider",
+            "com.jh.adapters.AdsSdkAdapter",
+            "com.jh.adapters.AdsAppPlat870",
+    };
+
+    private static ecC_2 instance;
+
+    private final Map<String, List<Class<?>>> adapterClass = new HashMap<>();
+
+    private ecC_2() {
+        List<Class<?>> apps = new ArrayList<>();
+        for (String name : APP_CLASSES) {
+            try {
+                apps.add(Class.forName(name));
+            } catch (ClassNotFoundException ignore) {
+            }
+        }
+        adapterClass.put("app", apps);
+    }
+
+    public static synchronized ecC_2 getInstance() {
+        if (instance == null) {
+            instance = new ecC_2();
+        }
+        return instance;
+    }
+
+    public Map<String, List<Class<?>>> getAdapterClass() {
+        return adapterClass;
+    }
+}
