@@ -25,7 +25,7 @@ import com.applovin.sdk.AppLovinSdkUtils;
 
 import java.util.HashMap;
 
-import com.common.common.utils.DecimalUtils;
+import com.common.common.utils.NumberUtils;
 import com.common.common.utils.DensityUtil;
 import com.jh.report.ReportManager2;
 import com.jh.utils.BiddingIdUtil;
@@ -35,13 +35,13 @@ import com.jh.utils.PurchaseReporter;
 import config.AdConfig2;
 import config.AdzConfig;
 import config.BidVirIds;
-import listener.AdViewManager;
+import manager.AdViewManager;
 
 /**
  * Banner adapter that goes through AppLovin MAX. The price is only known after load, taken from
  * the ad's revenue.
  */
-public class MaxBannerC2S extends BaseAdapter {
+public class MaxBannerC2S extends BaseBannerAdapter {
 
     public static final int ADPLAT_C2S_ID = 859;
     private MaxAdView bannerAdView;
@@ -489,7 +489,7 @@ public class MaxBannerC2S extends BaseAdapter {
         String pidWatermark = ReportPidHelper.getReportPid(ad, adzConfig, isBidding());
         if (canReport && ecpm > 0) {
             // Revenue is scaled by 1,000,000 before formatting, so 0.0025 becomes 2500.
-            String decimal = DecimalUtils.toDecimalString(ecpm * 1000000);
+            String decimal = NumberUtils.formatDouble(ecpm * 1000000);
             if (!canReportValue) {
                 //"0"价格上报，更新销毁价格 上不进行统计
                 decimal = "0";

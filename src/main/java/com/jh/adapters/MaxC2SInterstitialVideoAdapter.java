@@ -46,7 +46,7 @@ public class MaxC2SInterstitialVideoAdapter extends AdapterBase  {
      */
     private volatile HashMap<String,Object> extraReportParameter = new HashMap<>();//竞价需要上报的 额外的信息
 
-    public MaxC2SInterstitialVideoAdapter(Context ctx, b1.AdPlatConfig cfg, b1.AdzConfig adzConfig, c1.AdViewListener listener) {
+    public MaxC2SInterstitialVideoAdapter(Context ctx, config.AdPlatConfig cfg, config.AdzConfig adzConfig, listener.VideoAdListener listener) {
         super(ctx, cfg, adzConfig, listener);
     }
 
@@ -125,7 +125,7 @@ public class MaxC2SInterstitialVideoAdapter extends AdapterBase  {
             return false;
         }
         ApplovinSdkManager.getInstance().getApplovinSdk(ctx).setMediationProvider("max");
-        ApplovinSdkManager.getInstance().initSDK(ctx, "", new SdkInitManager.SdkInitListener() {
+        ApplovinSdkManager.getInstance().initSDK(ctx, "", new BaseInitManager.InitListener() {
             @Override
             public void onInitSucceed(Object o) {
 

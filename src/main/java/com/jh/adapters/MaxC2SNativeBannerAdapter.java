@@ -24,7 +24,7 @@ import java.util.HashMap;
  * Loads an AppLovin MAX native ad and renders it into a banner-style view. Success is announced
  * only after rendering completes.
  */
-public class MaxC2SNativeBannerAdapter extends BaseAdapter {
+public class MaxC2SNativeBannerAdapter extends BaseBannerAdapter {
 
 
     public static final int ADPLAT_C2S_ID = 145;
@@ -36,7 +36,7 @@ public class MaxC2SNativeBannerAdapter extends BaseAdapter {
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<String, Object>();
     private MaxNativeAdView maxNativeAdView;
 
-    public MaxC2SNativeBannerAdapter(ViewGroup parentView, Context context, adconfig.AdConfig2 config2, adconfig.AdzConfig adzConfig, adlistener.AdViewManager adViewManager) {
+    public MaxC2SNativeBannerAdapter(ViewGroup parentView, Context context, config.AdConfig2 config2, config.AdzConfig adzConfig, manager.AdViewManager adViewManager) {
         super(parentView, context, config2, adzConfig, adViewManager);
     }
 

@@ -1,7 +1,7 @@
 /*
  * Runs an AppLovin MAX rewarded video as a bidding ad source and can reuse a load that outlived
  * its request. startRequestAd initialises the SDK, then either takes a loaded instance cached in
- * n_2 under the placement id or calls loadAd. requestC2STimeOut puts a still-loading instance into
+ * MaxAdCache under the placement id or calls loadAd. requestC2STimeOut puts a still-loading instance into
  * that cache, and maxCreativeIdListener hands it a creative id that arrives later. notifyAdLoad
  * turns a loaded ad into a price, a child placement and report parameters. The revenue listener
  * reports each paid impression, both through direct calls and through a delayed reportMaxValue.
@@ -28,7 +28,7 @@ import com.jh.bean.MaxPriceBean;
 
 import java.util.HashMap;
 
-public class MaxC2SVideo extends ESN_2 {
+public class MaxC2SVideo extends AdapterBase {
 
     public static final int ADPLAT_C2S_ID = 859;
 
@@ -42,7 +42,7 @@ public class MaxC2SVideo extends ESN_2 {
      * Looked up from the child placement in notifyAdLoad; setBidPlatformId and the MAX price bean
      * read it.
      */
-    private o2.RKaf_2 mVirIds = null;
+    private config.BidVirIds mVirIds = null;
     /**
      * Zeroed at each new load, then set from the ad revenue in notifyAdLoad and possibly raised to
      * the floor by isErrorMetaPrice.
@@ -57,12 +57,13 @@ public class MaxC2SVideo extends ESN_2 {
      * Stays empty unless the loaded ad's price was raised to the floor or was not positive.
      */
     private String adNetWorkName = "";
+    private String childPlacementId;//max子广告源id
 
 
     private MaxAdReviewListener maxCreativeIdListener;//预缓存实例等待 creativeId 回调时使用
 
 
-    public MaxC2SVideo(Context ctx, o2.mhThW_2 adPlatConfig, o2.ecC_2 adzConfig, r2.Xcb_2 adPlatListener) {
+    public MaxC2SVideo(Context ctx, config.AdPlatConfig adPlatConfig, config.AdzConfig adzConfig, listener.VideoAdListener adPlatListener) {
         super(ctx, adPlatConfig, adzConfig, adPlatListener);
     }
 
@@ -82,7 +83,7 @@ public class MaxC2SVideo extends ESN_2 {
         if (TextUtils.isEmpty(appKey)) {
             return false;
         }
-        m_2 maxAds = n_2.getMaxAds(appKey);
+        CachedMaxAd maxAds = MaxAdCache.getMaxAds(appKey);
         if (maxAds == null) {
             return false;
         }
@@ -119,14 +120,14 @@ public class MaxC2SVideo extends ESN_2 {
             return false;
         }
         // If InitAtRequest returns false, no request is made and the method returns false.
-        boolean initAtRequest = xLPCn_2.getInstance().InitAtRequest();
+        boolean initAtRequest = ApplovinSdkManager.getInstance().InitAtRequest();
         if (!initAtRequest) {
             return false;
         }
         //指定聚合平台
-        xLPCn_2.getInstance().getApplovinSdk(ctx).setMediationProvider("max");
+        ApplovinSdkManager.getInstance().getApplovinSdk(ctx).setMediationProvider("max");
 
-        xLPCn_2.getInstance().initSDK(ctx, "", new dt_2.ecC_2() {
+        ApplovinSdkManager.getInstance().initSDK(ctx, "", new BaseInitManager.InitListener() {
             @Override
             public void onInitSucceed(Object o) {
                 log("onInitSucceed");
@@ -138,7 +139,7 @@ public class MaxC2SVideo extends ESN_2 {
                 String mPid = MaxC2SVideo.this.mPid;
                 // With no cache entry a fresh load starts; an entry that exists but is not loaded,
                 // or has no rewarded ad, leads to neither a load nor a notification.
-                m_2 maxAds = n_2.getMaxAds(mPid);
+                CachedMaxAd maxAds = MaxAdCache.getMaxAds(mPid);
                 if (maxAds == null) {
                     loadAd();
                 } else {
@@ -148,7 +149,7 @@ public class MaxC2SVideo extends ESN_2 {
                         setStartRotaRequestTime(maxAds.getStartRotaRequestTime());//预加载时间覆盖
                         // Removed from the cache before reuse, so one cached instance serves only
                         // one request.
-                        n_2.removeMaxAds(mPid);
+                        MaxAdCache.removeMaxAds(mPid);
                         rewardedAd = maxAds.getRewardedAd();
                         // The cached instance still carries the listeners of the adapter that
                         // stored it, so they are replaced with this adapter's.
@@ -196,7 +197,7 @@ public class MaxC2SVideo extends ESN_2 {
 
         // The winning and losing prices are saved for the child placement before the show is
         // queued.
-        t2.RKaf_2.getInstance().saveBiddingPrice(childPlacementId, getAdPrice(), getLosePrice(), getLosePlat());
+        com.jh.report.ReportManager2.getInstance().saveBiddingPrice(childPlacementId, getAdPrice(), getLosePrice(), getLosePlat());
         ((Activity) ctx).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -230,7 +231,7 @@ public class MaxC2SVideo extends ESN_2 {
     @Override
     public void onFinishClearCache() {
         log(" onFinishClearCache");
-        // After a timeout the instance may already be held by the n_2 cache, so it is left
+        // After a timeout the instance may already be held by MaxAdCache, so it is left
         // attached and not cleared.
         if (rewardedAd != null && !isTimeOut) {
             rewardedAd.setListener(null);
@@ -249,7 +250,7 @@ public class MaxC2SVideo extends ESN_2 {
         if (isStartLoad) {
             if (rewardedAd != null) {
                 String pidSave = mPid;
-                m_2 maxAds = new m_2(pidSave, rewardedAd);
+                CachedMaxAd maxAds = new CachedMaxAd(pidSave, rewardedAd);
                 maxAds.setStartRotaRequestTime(getStartRotaRequestTime());
                 if (!TextUtils.isEmpty(creativeId)) {//保存进来了
                     maxAds.setCreativeId(creativeId);
@@ -259,7 +260,7 @@ public class MaxC2SVideo extends ESN_2 {
                 }
                 // Stored under the same placement id that startRequestAd and
                 // isRequestingC2SInstanceAds look up.
-                n_2.putMaxAds(pidSave, maxAds);
+                MaxAdCache.putMaxAds(pidSave, maxAds);
             }
 
         }
@@ -289,7 +290,7 @@ public class MaxC2SVideo extends ESN_2 {
         // Marks that a real load began, which requestC2STimeOut checks before caching the
         // instance.
         rewardedAd = MaxRewardedAd.getInstance(mPid, (Activity) ctx);
-        vPUdY_2.getInstance().addMaxAmazonVideo(ctx, adzConfig, rewardedAd);
+        AmazonBiddingManager.getInstance().addMaxAmazonVideo(ctx, adzConfig, rewardedAd);
 
         ecpm = 0;
         rewardedAd.setAdReviewListener(new MaxAdReviewListener() {
@@ -335,8 +336,8 @@ public class MaxC2SVideo extends ESN_2 {
                 }
                 // Resolves the concrete network placement that won inside MAX, which startShowAd
                 // and setBidPlatformId depend on.
-                childPlacementId = v2.LIKQ_2.getInstance().getMaxBiddingReportPid(name, maxAd.getNetworkPlacement(), adzConfig, mPid, isBidding());//具体的网络代码位
-                mVirIds = v2.LIKQ_2.getInstance().getMaxVirIdsByUnitid(childPlacementId, mPid);
+                childPlacementId = com.jh.utils.BiddingIdUtil.getInstance().getMaxBiddingReportPid(name, maxAd.getNetworkPlacement(), adzConfig, mPid, isBidding());//具体的网络代码位
+                mVirIds = com.jh.utils.BiddingIdUtil.getInstance().getMaxVirIdsByUnitid(childPlacementId, mPid);
                 log(" Video Loaded name : " + name + " pid " + maxAd.getNetworkPlacement() + " mVirIds " + mVirIds);
                 ecpm = maxAd.getRevenue();
                 // Non-positive or floor-adjusted prices are reported as a filled-value event with
@@ -352,7 +353,7 @@ public class MaxC2SVideo extends ESN_2 {
                 // was raised to the floor.
                 notifyRequestAdSuccess(ecpm);
                 reportUnionBidRequestSuccess(ecpm);//聚合上报自己渠道id
-                MaxPriceBean maxPriceBean = v2.jjEs_2.getInstance().getMaxPriceBean(maxAd, adzConfig, isBidding(), getMaxPricePlatId(mVirIds), getMaxPriceAdzPlat(mVirIds), maxAd.getRevenue());
+                MaxPriceBean maxPriceBean = com.jh.utils.PriceUtils.getInstance().getMaxPriceBean(maxAd, adzConfig, isBidding(), getMaxPricePlatId(mVirIds), getMaxPriceAdzPlat(mVirIds), maxAd.getRevenue());
                 setMaxPriceSuccessPlat(maxPriceBean.getMaxPriceSuccessPlat());
                 setSecondPriceMax(maxPriceBean.getSecondBidPrice(), maxPriceBean.getSecondBidPriceBackUp(), maxPriceBean.getPriceAdzPlat());
                 reportMaxBidPriceRequestSuccess(maxPriceBean.getMaxPriceSuccessPlat(), childPlacementId, mPid);
@@ -361,7 +362,7 @@ public class MaxC2SVideo extends ESN_2 {
     }
 
     //isVirsType 为 true 时使用自身的 creativeId，否则取第三方保存的 creativeId
-    private void reportMaxValue(v2.NWokr_2.ecC_2 bean, boolean isVirsType, String idVal, boolean idVaild) {
+    private void reportMaxValue(com.jh.utils.PurchaseReporter.BiddingPurchaseInfo bean, boolean isVirsType, String idVal, boolean idVaild) {
         Handler handler = new Handler(Looper.getMainLooper());
         // Runs 2000 ms later, so it reads creativeId as it is at that moment, not when the revenue
         // was paid.
@@ -377,14 +378,14 @@ public class MaxC2SVideo extends ESN_2 {
                 if (isVirsType) {
                     bean.setCreativeId(creativeId);
                 } else {
-                    // For other networks the creative id comes from what t2.RKaf_2 saved for the
+                    // For other networks the creative id comes from what com.jh.report.ReportManager2 saved for the
                     // report id passed in.
-                    String creativeId = t2.RKaf_2.getInstance().getCreativeId(idVal);//第三方的
+                    String creativeId = com.jh.report.ReportManager2.getInstance().getCreativeId(idVal);//第三方的
                     bean.setCreativeId(creativeId);
                 }
                 // The last argument is the isReport result from the revenue listener, not its
                 // network check.
-                v2.NWokr_2.getInstance().reportMaxAppPurchase(bean, idVaild);
+                com.jh.utils.PurchaseReporter.getInstance().reportMaxAppPurchase(bean, idVaild);
             }
         }, 2000);
     }
@@ -483,24 +484,24 @@ public class MaxC2SVideo extends ESN_2 {
                     idVaild = true;
                 }
                 //如果行业限制，取消 max类型的聚合上报
-                boolean isReport = v2.jjEs_2.canReportPurchase(ad.getRevenue(), v2.jjEs_2.getAdzPlatByName(name), adzConfig.priceFilterMap);
+                boolean isReport = com.jh.utils.PriceUtils.canReportPurchase(ad.getRevenue(), com.jh.utils.PriceUtils.getAdzPlatByName(name), adzConfig.priceFilterMap);
                 //max 聚合上报
-                String id = j_2.getReportPid(ad, adzConfig, isBidding());
+                String id = ReportPidHelper.getReportPid(ad, adzConfig, isBidding());
                 // Direct price reports need both the purchase filter's approval and positive
                 // revenue; the delayed aggregate report below runs either way.
                 if (isReport && ad.getRevenue() > 0) {
                     // Revenue is scaled by one million before formatting; for example, 0.0025
                     // becomes 2500.0 before mhThW is applied.
-                    String r = heet.wD_2.mhThW(ad.getRevenue() * 1000000);
+                    String r = com.common.common.utils.NumberUtils.formatDouble(ad.getRevenue() * 1000000);
                     if (idVaild) {
                         reportAdvPrice(r, 1);
                     } else {
-                        t2.RKaf_2.getInstance().reportPrice(id, r, mPid);
+                        com.jh.report.ReportManager2.getInstance().reportPrice(id, r, mPid);
                     }
 
                     reportUnionAdvPrice(r);//自己渠道id变现
                 }
-                v2.NWokr_2.ecC_2 bean = new v2.NWokr_2.ecC_2(ad.getRevenue(), adPlatConfig.platId, adzConfig.adzCode, name, 0);
+                com.jh.utils.PurchaseReporter.BiddingPurchaseInfo bean = new com.jh.utils.PurchaseReporter.BiddingPurchaseInfo(ad.getRevenue(), adPlatConfig.platId, adzConfig.adzCode, name, 0);
                 bean.setPrecisionTypeStr(ad.getRevenuePrecision());
                 // idVaild picks which creative id the bean carries, and isReport is passed on as
                 // the report's validity flag.

@@ -15,7 +15,7 @@ import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxAdReviewListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxAppOpenAd;
-import com.common.common.utils.ValueUtil;
+import com.common.common.utils.NumberUtils;
 import com.jh.report.ReportManager2;
 import com.jh.utils.BiddingIdUtil;
 import com.jh.utils.LogUtils;
@@ -29,7 +29,7 @@ public class MaxHotSplashAdapter extends SplashAdapterBase {
     private static final String TAG = "------Max HotSplash ";
     public static final int ADPLAT_ID = 760;//平台id
     public static final int ADPLAT_C2S_ID = 859;
-    private adconfig.BidVirIds mVirIds = null;
+    private config.BidVirIds mVirIds = null;
     private MaxAppOpenAd mMaxAppOpenAd;
     private String mPid;
     private double ecpm = 0;
@@ -37,7 +37,7 @@ public class MaxHotSplashAdapter extends SplashAdapterBase {
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
     private String childPlacementId;
 
-    public MaxHotSplashAdapter(ViewGroup viewGroup, Context context, adconfig.PlatformConfig platformConfig, adconfig.AdzConfig adzConfig, adlistener.SplashListener splashListener){
+    public MaxHotSplashAdapter(ViewGroup viewGroup, Context context, config.PlatformConfig platformConfig, config.AdzConfig adzConfig, listener.SplashListener splashListener){
         super(viewGroup, context, platformConfig, adzConfig, splashListener);
     }
 
@@ -78,7 +78,7 @@ public class MaxHotSplashAdapter extends SplashAdapterBase {
 
         ApplovinSdkManager.getInstance().getApplovinSdk(ctx).setMediationProvider("max");
         // Returns true once init is started; the load outcome arrives later through maxAdListener.
-        ApplovinSdkManager.getInstance().initSDK(ctx, "", new SdkInitializer.SdkInitListener() {
+        ApplovinSdkManager.getInstance().initSDK(ctx, "", new BaseInitManager.InitListener() {
             @Override
             public void onInitSucceed(Object o) {
                 // Init may complete after the Activity has started finishing, so the check is
@@ -373,10 +373,10 @@ public class MaxHotSplashAdapter extends SplashAdapterBase {
                 String adzPlat = PriceUtils.getAdzPlatByName(mAdNetworkName);
                 boolean canReportPurchase = PriceUtils.canReportPurchase(ad.getRevenue(), adzPlat, adzConfig.priceFilterMap);
 
-                String reportPid = ReportPidResolver.getReportPid(ad, adzConfig, isBidding());
+                String reportPid = ReportPidHelper.getReportPid(ad, adzConfig, isBidding());
                 if (canReportPurchase && ad.getRevenue() > 0) {
                     // Revenue is reported in millionths: 0.0025 becomes 2500.
-                    String price = ValueUtil.asString(ad.getRevenue() * 1000000);
+                    String price = NumberUtils.formatDouble(ad.getRevenue() * 1000000);
                     if (isAdvApp) {
                         reportAdvPrice(price, 1);
                     } else {

@@ -185,7 +185,7 @@ public class MaxInterstitialAdapter extends BaseInterstitialAdapter {
                     // Only positive revenue that passes the price filter is reported. The value is
                     // in micro units: 0.0025 becomes "2500".
                     if(canReportData && ad.getRevenue() > 0) {
-                        String price = NumberUtils.doubleToString(ad.getRevenue() * 1000000);//微单位
+                        String price = NumberUtils.formatDouble(ad.getRevenue() * 1000000);//微单位
                         if (isApplovinNetwork) {
                             reportAdvPrice(price, 1);
                         } else {
@@ -337,7 +337,7 @@ public class MaxInterstitialAdapter extends BaseInterstitialAdapter {
         ApplovinSdkManager.getInstance().getApplovinSdk(ctx).setMediationProvider("max");
         // Loading starts only in onInitSucceed. Returning true means the request was started, not
         // that an ad loaded.
-        ApplovinSdkManager.getInstance().initSDK(ctx, "", new SdkInitHelper.SdkInitListener() {
+        ApplovinSdkManager.getInstance().initSDK(ctx, "", new BaseInitManager.InitListener() {
             @Override
             public void onInitSucceed(Object o) {
                 if (ctx == null || ((Activity) ctx).isFinishing()) {

@@ -28,7 +28,7 @@ import java.util.HashMap;
 import config.AdPlatConfig;
 import config.AdzConfig;
 import config.BidVirIds;
-import listener.RewardedListener;
+import listener.VideoAdListener;
 
 /**
  * Adapter that drives a MaxRewardedAd for one ad unit: the first comma-separated entry of
@@ -45,7 +45,7 @@ public class MaxRewardedVideoAdapter extends AdapterBase {
     private String childPlacementId;
 
     public MaxRewardedVideoAdapter(Context ctx, AdPlatConfig cfg, AdzConfig adzConfig,
-                                   RewardedListener adListener) {
+                                   VideoAdListener adListener) {
         super(ctx, cfg, adzConfig, adListener);
     }
 
@@ -371,7 +371,7 @@ public class MaxRewardedVideoAdapter extends AdapterBase {
             return false;
         }
         ApplovinSdkManager.getInstance().getApplovinSdk(ctx).setMediationProvider("max");
-        ApplovinSdkManager.getInstance().initSDK(ctx, "", new SdkInitializer.SdkInitListener() {
+        ApplovinSdkManager.getInstance().initSDK(ctx, "", new BaseInitManager.InitListener() {
             @Override
             public void onInitSucceed(Object data) {
                 // Init may complete after the activity has finished. In that case no load is
