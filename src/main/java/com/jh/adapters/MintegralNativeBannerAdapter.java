@@ -163,7 +163,7 @@ public class MintegralNativeBannerAdapter extends BaseBannerAdapter {
                     .setDesc(adDesc)
                     .setCtaText(callButtonText)
                     .setAdOptionsView(mbAdChoice)
-                    .setBannerType(((AdConfig2) adzConfig).bannerType)
+                    .setBannerType(adzConfig.bannerType)
                     .build(ctx);
 
             // Success is reported only once rendering works, not when the campaign arrives.
