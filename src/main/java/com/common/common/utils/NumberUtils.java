@@ -40,4 +40,17 @@ public class NumberUtils {
             return defValue;
         }
     }
+
+    /** The text, or "" for null. */
+    public static String EFOF(String value) {
+        return value == null ? "" : value;
+    }
+
+    public static float IO(String value, float defValue) {
+        try {
+            return Float.parseFloat(value.trim());
+        } catch (Exception e) {
+            return defValue;
+        }
+    }
 }

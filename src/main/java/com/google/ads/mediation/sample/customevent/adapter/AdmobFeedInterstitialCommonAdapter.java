@@ -24,12 +24,13 @@ import androidx.core.content.res.ResourcesCompat;
 import com.bytedance.sdk.openadsdk.api.nativeAd.PAGMediaView;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
-import com.jh.zUQhA.Bs_2;
-import com.pdragon.common.BaseActivityHelper;
+import com.jh.utils.LogUtils;
+import com.common.common.BaseActivityHelper;
+import com.common.common.utils.DensityUtil;
+import com.common.common.utils.NumberUtils;
 import com.pdragon.common.R;
-import com.pdragon.common.ct.CtUrlHelper;
-import com.pdragon.common.utils.CommonUtil;
-import com.pdragon.common.utils.eZD;
+
+import resources.ResourceUtils;
 
 /**
  * Builds a full-screen interstitial from a Pangle native ad. A dimmed root holds a white card with
@@ -75,10 +76,10 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
                 return true;
             }
         });
-        float scWidth = (float) BaseActivityHelper.getScreenWidth(mContext);
-        float scHeight = (float) BaseActivityHelper.getScreenHeight(mContext);
+        float scWidth = (float) DensityUtil.getScreenWidth(mContext);
+        float scHeight = (float) DensityUtil.getScreenHeight(mContext);
         Drawable uuDrawable = ContextCompat.getDrawable(mContext, R.drawable.ic_ad_close);
-        int moreSize = CommonUtil.dip2px(mContext, 30);
+        int moreSize = DensityUtil.dip2px(mContext, 30);
         log(" initView  moreSize : " + 0);
         Size uu_size = new Size();
         // Sizes the close icon to 30 dp of a 1440-px-wide reference screen, and the intrinsic
@@ -90,7 +91,7 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
 
         // The 16:9 default stays whenever the online value is missing or malformed.
         float mediaAspect = 16f / 9f;
-        String insert_video_scale = eZD.EFOF(BaseActivityHelper.getOnlineConfigParams("insert_video_scale"));
+        String insert_video_scale = NumberUtils.EFOF(BaseActivityHelper.getOnlineConfigParams("insert_video_scale"));
         log("在线参数 insert_video_scale: " + insert_video_scale);
         // Either an ASCII or a full-width colon separates the parts, so "4:3" gives 1.333.
         // Anything other than exactly two parts goes through the same catch as unparsable numbers,
@@ -111,13 +112,13 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
         // value arrives to just below 1.
         float scaleNum = 2f / 3f;
         String rcVideoWeight = BaseActivityHelper.getOnlineConfigParams("insert_video_weight");
-        scaleNum = eZD.IO(rcVideoWeight, scaleNum);
+        scaleNum = NumberUtils.IO(rcVideoWeight, scaleNum);
         log("在线参数 insert_video_weight: " + scaleNum);
 
         nativeContainer = new FrameLayout(mContext);
         // The card width is 1440 minus 40 dp, as a fraction of the 1440 reference. If 40 dp = 120
         // px, viewRate = 1320 / 1440 = 0.917, so the card is about 92% of the screen width.
-        float acnw = (int) (1440 - CommonUtil.dip2px(mContext, 40));
+        float acnw = (int) (1440 - DensityUtil.dip2px(mContext, 40));
         float viewRate = (float) acnw / (float) 1440.0f;
         AutoScaleInterstitialContainer vgExpress = new AutoScaleInterstitialContainer(mContext);
         vgExpress.setMediaWeight(scaleNum);
@@ -163,7 +164,7 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
         // assigns.
         adbackLayout.addView(videoView, videoLp);
 
-        Drawable logoDrawable = ResourcesCompat.getDrawable(mContext.getResources(), CtUrlHelper.getIdByName("drawable", "tt_ad_logo_small"), null);
+        Drawable logoDrawable = ResourcesCompat.getDrawable(mContext.getResources(), ResourceUtils.getResourceId("drawable", "tt_ad_logo_small"), null);
         Size logoSize = new Size();
         // The logo is 40 px wide on a 1080-px reference. On a 1440-px screen that is 40 * 1440 /
         // 1080 = 53 px, with the height kept in proportion.
@@ -204,7 +205,7 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
         titleView.setTextSize(32);
         titleView.setTextColor(Color.BLACK);
         RelativeLayout.LayoutParams titleLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        titleLp.setMargins(CommonUtil.dip2px(mContext, 5), 0, CommonUtil.dip2px(mContext, 5), 0);
+        titleLp.setMargins(DensityUtil.dip2px(mContext, 5), 0, DensityUtil.dip2px(mContext, 5), 0);
         titleContainer.addView(titleView, titleLp);
         vgExpress.addView(titleContainer);
 
@@ -223,7 +224,7 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
         tvDesc.setEllipsize(TextUtils.TruncateAt.END);
 
         RelativeLayout.LayoutParams desclp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        desclp.setMargins(CommonUtil.dip2px(mContext, 5), 0, CommonUtil.dip2px(mContext, 5), 0);
+        desclp.setMargins(DensityUtil.dip2px(mContext, 5), 0, DensityUtil.dip2px(mContext, 5), 0);
         descContainer.addView(tvDesc, desclp);
         vgExpress.addView(descContainer);
 
@@ -234,7 +235,7 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
         llp.addRule(RelativeLayout.BELOW, descContainer.getId());
         // -1 is RelativeLayout.TRUE.
         llp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-        llp.setMargins(0, 0, 0, CommonUtil.dip2px(mContext, 20));
+        llp.setMargins(0, 0, 0, DensityUtil.dip2px(mContext, 20));
         vgExpress.addView(r1, llp);
 
         RelativeLayout.LayoutParams lpbutton = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -247,13 +248,13 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
         action.setClickable(false);
         GradientDrawable progressDrawable = new GradientDrawable();
         progressDrawable.setColor(Color.parseColor("#00070B"));
-        progressDrawable.setCornerRadius(CommonUtil.dip2px(mContext, 5));
+        progressDrawable.setCornerRadius(DensityUtil.dip2px(mContext, 5));
         action.setBackground(progressDrawable);
         r1.addView(action, lpbutton);
 
         TextView bt = new TextView(mContext);
-        int pad = CommonUtil.dip2px(mContext, 2);
-        int padL = CommonUtil.dip2px(mContext, 10);
+        int pad = DensityUtil.dip2px(mContext, 2);
+        int padL = DensityUtil.dip2px(mContext, 10);
         bt.setPadding(padL, pad, padL, pad);
         bt.setEllipsize(TextUtils.TruncateAt.END);
         bt.setText(mNativeAd != null ? mNativeAd.getNativeAdData().getButtonText() : "");
@@ -271,7 +272,7 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
         tvAd.setGravity(Gravity.CENTER);
         // The AD tag is a 20 dp square at the bottom-left with 8 px margins. It is added after the
         // card, so it draws on top of it.
-        FrameLayout.LayoutParams adTagLp = new FrameLayout.LayoutParams(CommonUtil.dip2px(mContext, 20), CommonUtil.dip2px(mContext, 20));
+        FrameLayout.LayoutParams adTagLp = new FrameLayout.LayoutParams(DensityUtil.dip2px(mContext, 20), DensityUtil.dip2px(mContext, 20));
         adTagLp.gravity = Gravity.BOTTOM | Gravity.LEFT;
         int adTagM = 8;
         adTagLp.setMargins(adTagM, 0, 0, adTagM);
@@ -291,11 +292,11 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
     @Override
     public void initCloseViewType0() {
         log("initCloseViewType0");
-        float scWidth = (float) BaseActivityHelper.getScreenWidth(mContext);
-        float scHeight = (float) BaseActivityHelper.getScreenHeight(mContext);
+        float scWidth = (float) DensityUtil.getScreenWidth(mContext);
+        float scHeight = (float) DensityUtil.getScreenHeight(mContext);
         Drawable uuDrawable = ContextCompat.getDrawable(mContext, R.drawable.ic_ad_close);
 
-        int moreSize = CommonUtil.dip2px(mContext, 30);
+        int moreSize = DensityUtil.dip2px(mContext, 30);
         log(" initView  moreSize : " + 0);
         Size uu_size = new Size();
         float rate = (float) (0 + moreSize) * (float) scWidth / (float) 1440.0f / (float) uuDrawable.getIntrinsicWidth();
@@ -319,7 +320,7 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
 
     @Override
     public void log(String msg) {
-        Bs_2.LogDByDebug(TAG + msg);
+        LogUtils.LogDByDebug(TAG + msg);
     }
 
 }

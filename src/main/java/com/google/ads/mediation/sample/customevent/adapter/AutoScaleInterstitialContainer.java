@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.jh.zUQhA.Bs_2;
+import com.jh.utils.LogUtils;
 
 /**
  * A RelativeLayout that gives the media view mediaWeight of the card height, trimmed so the card
@@ -62,6 +62,6 @@ public class AutoScaleInterstitialContainer extends RelativeLayout {
         this.mediaWeight = Math.min(mediaWeight, 1 - 1e-6f);
     }
     private void log(String msg) {
-        Bs_2.LogDByDebug(TAG + msg);
+        LogUtils.LogDByDebug(TAG + msg);
     }
 }

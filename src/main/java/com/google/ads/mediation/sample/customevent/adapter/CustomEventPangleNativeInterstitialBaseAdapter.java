@@ -26,7 +26,7 @@ import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitial;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
 import com.jh.adapters.os;
 import com.jh.ykvnF.ykvnF_2;
-import com.jh.zUQhA.Bs_2;
+import com.jh.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -234,7 +234,7 @@ public class CustomEventPangleNativeInterstitialBaseAdapter implements CustomEve
     public boolean hasClick = false;
 
     public void log(String msg) {
-        Bs_2.LogDByDebug(TAG + msg);
+        LogUtils.LogDByDebug(TAG + msg);
     }
 
     public class Size {
