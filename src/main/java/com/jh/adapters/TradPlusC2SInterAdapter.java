@@ -14,15 +14,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.common.utils.PriceUtils;
+import com.common.common.utils.NumberUtils;
 import com.jh.bidding.BiddingManager;
-import com.jh.config.PlatConfig;
-import com.jh.config.RequestConfig;
-import com.jh.config.VirIds;
-import com.jh.listener.AdCallback;
-import com.jh.utils.LogUtil;
-import com.jh.utils.RevenueManager;
-import com.jh.utils.VirIdManager;
+import config.InterBannerConfig;
+import config.AdzConfig;
+import config.BidVirIds;
+import listener.AdListener;
+import com.jh.utils.LogUtils;
+import com.jh.utils.PurchaseReporter;
+import com.jh.utils.BiddingIdUtil;
 import com.tradplus.ads.base.bean.TPAdError;
 import com.tradplus.ads.base.bean.TPAdInfo;
 import com.tradplus.ads.open.interstitial.InterstitialAdListener;
@@ -33,7 +33,7 @@ import java.util.HashMap;
 /**
  * TP 插屏 C2S 这里调的 tradplus 的 C2S 接口
  */
-public class TradPlusC2SInterAdapter extends BaseC2SAdapter {
+public class TradPlusC2SInterAdapter extends BaseInterstitialAdapter {
 
     // 平台策略ID
     public static final int ADPLAT_C2S_ID = 284;
@@ -79,9 +79,9 @@ public class TradPlusC2SInterAdapter extends BaseC2SAdapter {
      * Looked up from childPlacementId and mPid; when null, bidding is not reported and no extra
      * parameters are added.
      */
-    private VirIds mVirIds;
+    private BidVirIds mVirIds;
 
-    public TradPlusC2SInterAdapter(Context ctx, PlatConfig pf, RequestConfig requestConfig, AdCallback adCallback) {
+    public TradPlusC2SInterAdapter(Context ctx, InterBannerConfig pf, AdzConfig requestConfig, AdListener adCallback) {
         super(ctx, pf, requestConfig, adCallback);
     }
 
@@ -202,7 +202,7 @@ public class TradPlusC2SInterAdapter extends BaseC2SAdapter {
     }
 
     private void log(String msg) {
-        LogUtil.LogDByDebug(adPlatConfig.platId + TAG + msg);
+        LogUtils.LogDByDebug(adPlatConfig.platId + TAG + msg);
     }
 
     // tp 回调
@@ -225,7 +225,7 @@ public class TradPlusC2SInterAdapter extends BaseC2SAdapter {
 
             // ecpm arrives as a per-thousand string, so "1500" gives 1.5 per impression; when it
             // is missing or parses to 0 or less, the adapter's own price is used instead.
-            double ecpmPrice = PriceUtils.toDouble(tpAdInfo.ecpm, 0) / 1000.0;
+            double ecpmPrice = NumberUtils.toDouble(tpAdInfo.ecpm, 0) / 1000.0;
             if (ecpmPrice <= 0) {
                 ecpmPrice = getAdPrice();
             }
@@ -289,9 +289,9 @@ public class TradPlusC2SInterAdapter extends BaseC2SAdapter {
 
         childPlacementId = TradPlusInitManager.getInstance().getTpPlacementId(mAdInfo, adzConfig.adzType);
         //获取平台接入位
-        mVirIds = VirIdManager.getInstance().getTpVirIdsByUnionId(childPlacementId, mPid);
+        mVirIds = BiddingIdUtil.getInstance().getTpVirIdsByUnionId(childPlacementId, mPid);
 
-        double ecpmPrice = PriceUtils.toDouble(mAdInfo.ecpm, 0);
+        double ecpmPrice = NumberUtils.toDouble(mAdInfo.ecpm, 0);
 
         // 子流程的价格要与二价进行对比
         double childPrice = getChildPrice(mAdInfo);
@@ -410,15 +410,15 @@ public class TradPlusC2SInterAdapter extends BaseC2SAdapter {
     public void reportAdRevenue(TPAdInfo tpAdInfo, double ecpmPrice) {
         if (tpAdInfo != null && ecpmPrice > 0) {
             String mediationType = tpAdInfo.adSourceName;
-            RevenueManager.PurchaseData purchaseData = new RevenueManager.PurchaseData(ecpmPrice, adPlatConfig.platId
+            PurchaseReporter.BiddingPurchaseInfo purchaseData = new PurchaseReporter.BiddingPurchaseInfo(ecpmPrice, adPlatConfig.platId
                     , adzConfig.adzCode, mediationType, isIntToVideo() ? 1 : -1);
             purchaseData.setPrecisionTypeStr(tpAdInfo.ecpmPrecision);
             purchaseData.setRotaMessage(adzConfig.setId, adzConfig.flowGroupId, adzConfig.rotaId);
             purchaseData.setSecond_price_max(getMaxSecondPrice());
             purchaseData.setSecond_price_backup(getMaxSecondPriceBackUp());
-            RevenueManager.getInstance().reportTradplusAppPurchase(purchaseData);
+            PurchaseReporter.getInstance().reportTradplusAppPurchase(purchaseData);
 
-            String priceStr = PriceUtils.toMicrosString(ecpmPrice * 1000 * 1000);
+            String priceStr = NumberUtils.formatDouble(ecpmPrice * 1000 * 1000);
 
             if (TextUtils.equals(mediationType, "Adx") || TextUtils.equals(mediationType, "Advalue")) {
                 reportAdvPrice(priceStr, 1);
@@ -469,7 +469,7 @@ public class TradPlusC2SInterAdapter extends BaseC2SAdapter {
             return false;
         }
 
-        String cacheKey =  mPid + "_" + getPlatAdzCodeAdzTypeKey();
+        String cacheKey =  pid + "_" + getPlatAdzCodeAdzTypeKey();
         CachedAd cachedAd = AdCacheManager.getTradplusAds(cacheKey);
         if (cachedAd == null) {
             return false;

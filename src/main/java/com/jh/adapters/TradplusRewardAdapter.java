@@ -1,6 +1,6 @@
 /*
- * Adapts a TradPlus rewarded-video placement to the ESN_2 base class. startRequestAd reads an app
- * key and placement id from adIdVals, starts the SDK through i1_2, then either loads a new
+ * Adapts a TradPlus rewarded-video placement to the AdapterBase base class. startRequestAd reads an app
+ * key and placement id from adIdVals, starts the SDK through TradPlusInitManager, then either loads a new
  * TPReward or takes over one stored by an earlier timed-out request under the key mPid + "_" +
  * getPlatAdzCodeAdzTypeKey(). Load results go through notifyAdLoad, which prices the ad against
  * floorPrice and sets the reporting flags and extraReportParameter, and impressions go through
@@ -14,14 +14,23 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.common.common.utils.NumberUtils;
+import com.jh.bidding.BiddingManager;
+import com.jh.utils.LogUtils;
+import com.jh.utils.PurchaseReporter;
+import com.jh.utils.BiddingIdUtil;
 import com.tradplus.ads.base.bean.TPAdError;
 import com.tradplus.ads.base.bean.TPAdInfo;
 import com.tradplus.ads.open.reward.RewardAdListener;
 import com.tradplus.ads.open.reward.TPReward;
+import config.AdPlatConfig;
+import config.AdzConfig;
+import config.BidVirIds;
+import listener.VideoAdListener;
 
 import java.util.HashMap;
 
-public class TradplusRewardAdapter extends ESN_2 {
+public class TradplusRewardAdapter extends AdapterBase {
 
 
     //adapter的状态ID
@@ -49,7 +58,7 @@ public class TradplusRewardAdapter extends ESN_2 {
      */
     private boolean isCacheInstance;
     private String childPlacementId;
-    private o2.RKaf_2 mVirIds;
+    private BidVirIds mVirIds;
     /**
      * Filled by setBidPlatformId and handed out as the same map by getExtraReportParameter, so
      * later loads overwrite keys the caller already holds.
@@ -57,7 +66,7 @@ public class TradplusRewardAdapter extends ESN_2 {
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
 
     //构造方法，参数不要随意改变
-    public TradplusRewardAdapter(Context ctx, o2.mhThW_2 cfg, o2.ecC_2 listener, r2.Xcb_2 adIdEntity) {
+    public TradplusRewardAdapter(Context ctx, AdPlatConfig cfg, AdzConfig listener, VideoAdListener adIdEntity) {
         super(ctx, cfg, listener, adIdEntity);
     }
 
@@ -91,9 +100,9 @@ public class TradplusRewardAdapter extends ESN_2 {
         // later request can reuse it.
         if (isStartLoad && tpReward != null) {
             String cacheCode = mPid + "_" + getPlatAdzCodeAdzTypeKey();
-            j1_2 j1 = new j1_2(cacheCode, tpReward);
+            CachedAd j1 = new CachedAd(cacheCode, tpReward);
             j1.setStartRotaRequestTime(getStartRotaRequestTime());
-            n1_2.putTradplusAds(cacheCode, j1);
+            AdCacheManager.putTradplusAds(cacheCode, j1);
         }
     }
 
@@ -112,8 +121,8 @@ public class TradplusRewardAdapter extends ESN_2 {
         if (TextUtils.isEmpty(pid)) {
             return false;
         }
-        String cacheCode = mPid + "_" + getPlatAdzCodeAdzTypeKey();
-        j1_2 j1 = n1_2.getTradplusAds(cacheCode);
+        String cacheCode = pid + "_" + getPlatAdzCodeAdzTypeKey();
+        CachedAd j1 = AdCacheManager.getTradplusAds(cacheCode);
         if (j1 == null) {
             return false;
         }
@@ -124,8 +133,8 @@ public class TradplusRewardAdapter extends ESN_2 {
     @Override
     public boolean startRequestAd() {
 
-        // When i1_2 refuses TradPlus requests, nothing is started and the caller gets false.
-        if (!i1_2.getInstance().canRequestTradPlusAds()) {
+        // When TradPlusInitManager refuses TradPlus requests, nothing is started and the caller gets false.
+        if (!TradPlusInitManager.getInstance().canRequestTradPlusAds()) {
             log(" Android 15 以上 不请求 tp 广告");
             return false;
         }
@@ -152,7 +161,7 @@ public class TradplusRewardAdapter extends ESN_2 {
 
             // Returns true before initialisation finishes; any load happens later inside
             // onInitSucceed.
-            i1_2.getInstance().initSDK(ctx, appkey, new dt_2.ecC_2() {
+            TradPlusInitManager.getInstance().initSDK(ctx, appkey, new BaseInitManager.InitListener() {
                 @Override
                 public void onInitSucceed(Object value) {
 
@@ -168,7 +177,7 @@ public class TradplusRewardAdapter extends ESN_2 {
 
                     log("onInitSucceed");
                     String cacheCode = pid + "_" + getPlatAdzCodeAdzTypeKey();
-                    j1_2 j1 = n1_2.getTradplusAds(cacheCode);
+                    CachedAd j1 = AdCacheManager.getTradplusAds(cacheCode);
                     // With no stored entry a fresh load starts. A stored entry is used only if
                     // isLoadAds() is true and it holds a TPReward; otherwise this request loads
                     // nothing.
@@ -215,10 +224,10 @@ public class TradplusRewardAdapter extends ESN_2 {
      * start time is restored, the listener is moved to this adapter, and the stored ad info is
      * reported as a fresh load.
      */
-    private void useCachedMaterial(String cacheCode, j1_2 j1) {
+    private void useCachedMaterial(String cacheCode, CachedAd j1) {
         log("存在缓存，直接使用");
         isCacheInstance = true;
-        n1_2.removeTradplusAds(cacheCode);
+        AdCacheManager.removeTradplusAds(cacheCode);
         long startRotaRequestTime = j1.getStartRotaRequestTime();
         setStartRotaRequestTime(startRotaRequestTime);
         tpReward = j1.getTpReward();
@@ -249,7 +258,7 @@ public class TradplusRewardAdapter extends ESN_2 {
         log(" showAd ");
         // Runs on the calling thread before the show is posted, using childPlacementId and prices
         // from the last notifyAdLoad.
-        t2.C_2.getInstance().saveBiddingPrice(childPlacementId, getAdPrice(), getLosePrice(), getLosePlat());
+        BiddingManager.getInstance().saveBiddingPrice(childPlacementId, getAdPrice(), getLosePrice(), getLosePlat());
         ((Activity) ctx).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -274,7 +283,7 @@ public class TradplusRewardAdapter extends ESN_2 {
 
     //打印日志
     private void log(String msg) {
-        v2.XDYcB_2.LogDByDebug(adPlatConfig.platId + "------Tradplus C2S Video " + msg);
+        LogUtils.LogDByDebug(adPlatConfig.platId + "------Tradplus C2S Video " + msg);
     }
 
     @Override
@@ -311,7 +320,7 @@ public class TradplusRewardAdapter extends ESN_2 {
             // The impression price is divided by 1000. !(ecpm > 0) also catches zero, negatives
             // and NaN, which fall back to getAdPrice(). Example: an ecpm yielding 2500 becomes
             // 2.5.
-            double ecpm = heet.wD_2.C(tpAdInfo.ecpm, 0.0) / 1000d;
+            double ecpm = NumberUtils.toDouble(tpAdInfo.ecpm, 0.0) / 1000d;
             //没有有效的 ecpm 时使用广告价格
             if (!(ecpm > 0)) {
                 ecpm = getAdPrice().doubleValue();
@@ -367,9 +376,9 @@ public class TradplusRewardAdapter extends ESN_2 {
         log(" onAdLoaded adSourceName " + tpAdInfo.adSourceName + " adSourceId " + tpAdInfo.adSourceId + " ecpm " + tpAdInfo.ecpm + " isBiddingNetwork " + tpAdInfo.isBiddingNetwork);
         // Refreshed on every load and used later by setBidPlatformId, getFloorPrice and
         // startShowAd.
-        childPlacementId = i1_2.getInstance().getTpPlacementId(tpAdInfo, adzConfig.adzType);
-        mVirIds = v2.LIKQ_2.getInstance().getTpVirIdsByUnionId(childPlacementId, mPid);
-        double ecpm = heet.wD_2.C(tpAdInfo.ecpm, 0.0);
+        childPlacementId = TradPlusInitManager.getInstance().getTpPlacementId(tpAdInfo, adzConfig.adzType);
+        mVirIds = BiddingIdUtil.getInstance().getTpVirIdsByUnionId(childPlacementId, mPid);
+        double ecpm = NumberUtils.toDouble(tpAdInfo.ecpm, 0.0);
         //取 ecpm 与缓存的子平台价格中较大的一个
         ecpm = Math.max(ecpm, getChildPrice(tpAdInfo)) / 1000d;
         if (ecpm > floorPrice) {
@@ -415,9 +424,9 @@ public class TradplusRewardAdapter extends ESN_2 {
         // Only network "2" has a cached child price; every other network returns 0, so Math.max
         // keeps tpAdInfo's own ecpm unless that is negative.
         if ("2".equalsIgnoreCase(tpAdInfo.adNetworkId)) {
-            String childPlacement = i1_2.getInstance().getTpPlacementId(tpAdInfo, adzConfig.adzType);
+            String childPlacement = TradPlusInitManager.getInstance().getTpPlacementId(tpAdInfo, adzConfig.adzType);
             //获取缓存中的价格
-            double childPrice = t2.C_2.getInstance().getChildPrice(childPlacement, mPid);
+            double childPrice = BiddingManager.getInstance().getChildPrice(childPlacement, mPid);
             return childPrice;
         }
         return 0;
@@ -440,18 +449,18 @@ public class TradplusRewardAdapter extends ESN_2 {
         String ecpmPrecision = tpAdInfo.ecpmPrecision;
         //上报purchase
         String sourceName = tpAdInfo.adSourceName;
-        v2.NWokr_2.ecC_2 ecVar = new v2.NWokr_2.ecC_2(ecpm, adPlatConfig.platId, adzConfig.adzCode, sourceName);
+        PurchaseReporter.BiddingPurchaseInfo ecVar = new PurchaseReporter.BiddingPurchaseInfo(ecpm, adPlatConfig.platId, adzConfig.adzCode, sourceName);
         ecVar.setPrecisionTypeStr(ecpmPrecision);
         ecVar.setRotaMessage(adzConfig.setId, adzConfig.flowGroupId, adzConfig.rotaId);
 
         ecVar.setSecond_price_max(getMaxSecondPrice());
         ecVar.setSecond_price_backup(getMaxSecondPriceBackUp());
 
-        v2.NWokr_2.getInstance().reportTradplusAppPurchase(ecVar);
+        PurchaseReporter.getInstance().reportTradplusAppPurchase(ecVar);
 
         //上报ecpm
         double price = ecpm * 1000000;
-        String priceStr = heet.wD_2.mhThW(price);
+        String priceStr = NumberUtils.formatDouble(price);
 
         // Adx and Advalue prices go through reportAdvPrice with 1, Max sources send no child
         // price, and all others report under the child placement id. reportUnionAdvPrice runs for
@@ -461,8 +470,8 @@ public class TradplusRewardAdapter extends ESN_2 {
         } else if (TextUtils.equals(sourceName, "Max")) {
             //Max 的子广告不在此上报
         } else {
-            String childPlacement = i1_2.getInstance().getTpPlacementId(tpAdInfo, adzConfig.adzType);
-            t2.C_2.getInstance().reportPrice(childPlacement, priceStr, mPid);
+            String childPlacement = TradPlusInitManager.getInstance().getTpPlacementId(tpAdInfo, adzConfig.adzType);
+            BiddingManager.getInstance().reportPrice(childPlacement, priceStr, mPid);
         }
         //上报
         reportUnionAdvPrice(priceStr);

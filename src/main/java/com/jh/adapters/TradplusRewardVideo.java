@@ -13,12 +13,19 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.common.common.utils.NumberUtils;
+import com.jh.bidding.BiddingManager;
+import com.jh.utils.LogUtils;
+import com.jh.utils.PurchaseReporter;
 import com.tradplus.ads.base.bean.TPAdError;
 import com.tradplus.ads.base.bean.TPAdInfo;
 import com.tradplus.ads.open.reward.RewardAdListener;
 import com.tradplus.ads.open.reward.TPReward;
+import config.AdPlatConfig;
+import config.AdzConfig;
+import listener.VideoAdListener;
 
-public class TradplusRewardVideo extends ESN_2 {
+public class TradplusRewardVideo extends AdapterBase {
 
     // 广告id
     public static final int ADPLAT_ID = 744;
@@ -38,8 +45,8 @@ public class TradplusRewardVideo extends ESN_2 {
      */
     private String mPid;
 
-    public TradplusRewardVideo(Context ctx, o2.mhThW_2 adzConfig,
-                               o2.ecC_2 adPlatConfig, r2.Xcb_2 platformConfig) {
+    public TradplusRewardVideo(Context ctx, AdPlatConfig adzConfig,
+                               AdzConfig adPlatConfig, VideoAdListener platformConfig) {
         super(ctx, adzConfig, adPlatConfig, platformConfig);
     }
 
@@ -62,7 +69,7 @@ public class TradplusRewardVideo extends ESN_2 {
     }
 
     private void log(String msg) {
-        v2.XDYcB_2.LogDByDebug(adPlatConfig.platId + TAG + msg);
+        LogUtils.LogDByDebug(adPlatConfig.platId + TAG + msg);
     }
 
     private void setWFPlatformId(String platformId) {
@@ -80,23 +87,23 @@ public class TradplusRewardVideo extends ESN_2 {
         // Nothing is reported for a null info or an eCPM of zero or below.
         if (tpAdInfo != null && eCPM > 0) {
             String networkName = tpAdInfo.adSourceName;
-            v2.NWokr_2.ecC_2 adPrice = new v2.NWokr_2.ecC_2(eCPM, adPlatConfig.platId, adzConfig.adzCode, networkName);
+            PurchaseReporter.BiddingPurchaseInfo adPrice = new PurchaseReporter.BiddingPurchaseInfo(eCPM, adPlatConfig.platId, adzConfig.adzCode, networkName);
             adPrice.setPrecisionTypeStr(tpAdInfo.ecpmPrecision);
             adPrice.setRotaMessage(adzConfig.setId, adzConfig.flowGroupId, adzConfig.rotaId);
             adPrice.setSecond_price_max(getMaxSecondPrice());
             adPrice.setSecond_price_backup(getMaxSecondPriceBackUp());
-            v2.NWokr_2.getInstance().reportTradplusAppPurchase(adPrice);
+            PurchaseReporter.getInstance().reportTradplusAppPurchase(adPrice);
 
             // The per-impression eCPM is scaled by 1,000,000, so 0.0025 becomes 2500.
-            String price = heet.wD_2.mhThW(eCPM * 1000000);
+            String price = NumberUtils.formatDouble(eCPM * 1000000);
             // Adx and Advalue go to reportAdvPrice, Max gets no waterfall report, and any other
             // network reports through its child placement id and mPid; the union report is always
             // sent.
             if(TextUtils.equals(networkName,"Adx")||TextUtils.equals(networkName,"Advalue")){//wf 站内广告上报
                 reportAdvPrice(price,1);
             }else if(!TextUtils.equals(networkName,"Max")){//wf 聚合广告上报
-                String toponPlacementId = i1_2.getInstance().getTpPlacementId(tpAdInfo, adzConfig.adzType);
-                t2.C_2.getInstance().reportPrice(toponPlacementId, price,mPid);
+                String toponPlacementId = TradPlusInitManager.getInstance().getTpPlacementId(tpAdInfo, adzConfig.adzType);
+                BiddingManager.getInstance().reportPrice(toponPlacementId, price,mPid);
             }
             reportUnionAdvPrice(price);
         }
@@ -115,7 +122,7 @@ public class TradplusRewardVideo extends ESN_2 {
     @Override
     public boolean startRequestAd() {
         log(" 广告开始");
-        if (!i1_2.getInstance().canRequestTradPlusAds()){
+        if (!TradPlusInitManager.getInstance().canRequestTradPlusAds()){
             log(" Android 15 以上 不请求 tp 广告");
             return false;
         }
@@ -142,7 +149,7 @@ public class TradplusRewardVideo extends ESN_2 {
 
         // The result comes only through the listener; this method returns true without waiting for
         // initialisation.
-        i1_2.getInstance().initSDK(ctx, appKey, new dt_2.ecC_2() {
+        TradPlusInitManager.getInstance().initSDK(ctx, appKey, new BaseInitManager.InitListener() {
             @Override
             public void onInitSucceed(Object o) {
                 log("start load");
@@ -172,7 +179,7 @@ public class TradplusRewardVideo extends ESN_2 {
                                 + adInfo.ecpm + " isBiddingNetwork " + adInfo.isBiddingNetwork + " networkType "
                                 + adInfo.networkType );
                         // Kept for startShowAd, which saves the bidding price under this id.
-                        childPlacementId = i1_2.getInstance().getTpPlacementId(adInfo,adzConfig.adzType);
+                        childPlacementId = TradPlusInitManager.getInstance().getTpPlacementId(adInfo,adzConfig.adzType);
                         setWFPlatformId(adInfo.adSourceName);
                         notifyRequestAdSuccess();
                     }
@@ -205,7 +212,7 @@ public class TradplusRewardVideo extends ESN_2 {
 
                         // ecpm is parsed with a default of 0.0 and divided by 1000, so "2.5"
                         // becomes 0.0025. A zero result falls back to getAdPrice.
-                        double price = heet.wD_2.C(adInfo.ecpm,0.0)/1000;
+                        double price = NumberUtils.toDouble(adInfo.ecpm,0.0)/1000;
 
                         reportAdRevenue(adInfo,price > 0 ? price : getAdPrice().doubleValue());
                     }
@@ -276,7 +283,7 @@ public class TradplusRewardVideo extends ESN_2 {
         }
         // Saves the winning and losing prices before showing; childPlacementId comes from the last
         // successful load.
-        t2.C_2.getInstance().saveBiddingPrice(childPlacementId,getAdPrice(),getLosePrice(),getLosePlat());
+        BiddingManager.getInstance().saveBiddingPrice(childPlacementId,getAdPrice(),getLosePrice(),getLosePlat());
         ((Activity) ctx).runOnUiThread(new Runnable() {
             @Override
             public void run() {
