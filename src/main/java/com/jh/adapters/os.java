@@ -3,40 +3,41 @@ package com.jh.adapters;
 import android.content.Context;
 
 import com.bytedance.sdk.openadsdk.api.init.PAGSdk;
-import com.jh.utils.LogUtils;
 
 /**
- * Pangle SDK init. The SDK is started once with the app id; callers wait for it through
- * PAGSdk.addPAGInitCallback. A failed init may be started again.
+ * Pangle SDK init on top of BaseInitManager (FIRSTID is the app id). The AdMob custom events wait
+ * for it through PAGSdk.addPAGInitCallback.
  */
-public class os {
-    private static final String TAG = "PangleInitManager ";
-    private static os instance;
-    private boolean isStarted;
+public class os extends BaseInitManager {
 
-    public static synchronized os getInstance() {
+    private static os instance;
+
+    private os() {
+        TAG = "PangleInitManager ";
+    }
+
+    public static os getInstance() {
         if (instance == null) {
-            instance = new os();
+            synchronized (os.class) {
+                if (instance == null) {
+                    instance = new os();
+                }
+            }
         }
         return instance;
     }
 
-    public void init(Context context, String appId) {
-        if (isStarted) {
-            return;
-        }
-        isStarted = true;
-        LogUtils.LogDByDebug(TAG + "init appId " + appId);
-        PAGSdk.init(context, appId, new PAGSdk.PAGInitCallback() {
+    @Override
+    public void initPlatforSDK(Context ctx) {
+        PAGSdk.init(ctx, FIRSTID, new PAGSdk.PAGInitCallback() {
             @Override
             public void success() {
-                LogUtils.LogDByDebug(TAG + "init success");
+                OnInitSuccess("");
             }
 
             @Override
             public void fail(int code, String msg) {
-                LogUtils.LogDByDebug(TAG + "init fail " + code + " " + msg);
-                isStarted = false;
+                OnInitFaile(code + " " + msg);
             }
         });
     }

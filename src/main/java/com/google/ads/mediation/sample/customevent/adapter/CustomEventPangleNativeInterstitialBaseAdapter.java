@@ -82,7 +82,7 @@ public class CustomEventPangleNativeInterstitialBaseAdapter implements CustomEve
                 admobChildConfig = ReportManager.getInstance().getAdmobChildConfig(mPid);
             }
         });
-        os.getInstance().init(context, mAppId);
+        os.getInstance().initSDK(context, mAppId, null);
     }
 
     PAGNativeAdLoadListener loadListener = new PAGNativeAdLoadListener() {
