@@ -14,6 +14,7 @@ import com.jh.bidding.BiddingManager;
 import com.tradplus.ads.base.bean.TPAdError;
 import com.tradplus.ads.base.bean.TPAdInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,9 +52,16 @@ public class TradPlusC2SInterAdapterTest {
         }
     }
 
+    private final int sdkInt = Build.VERSION.SDK_INT;
+
     @Before
     public void setUp() {
         androidVersion(34);
+    }
+
+    @After
+    public void tearDown() {
+        androidVersion(sdkInt);
     }
 
     private TradPlusC2SInterAdapter adapter(String ids) {

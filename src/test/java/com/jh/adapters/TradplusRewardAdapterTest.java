@@ -8,6 +8,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Build;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +27,16 @@ import com.jh.utils.BiddingIdUtil;
 public class TradplusRewardAdapterTest {
     private final AdTestSupport listener = new AdTestSupport();
 
+    private final int sdkInt = Build.VERSION.SDK_INT;
+
     @Before
     public void setUp() {
         androidVersion(34);
+    }
+
+    @After
+    public void tearDown() {
+        androidVersion(sdkInt);
     }
 
     private TradplusRewardAdapter adapter(String ids) {

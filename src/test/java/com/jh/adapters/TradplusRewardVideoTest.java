@@ -9,6 +9,9 @@ import static org.junit.Assert.assertTrue;
 import com.tradplus.ads.base.bean.TPAdError;
 import com.tradplus.ads.open.reward.RewardAdListener;
 
+import android.os.Build;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,9 +26,16 @@ import config.AdzConfig;
 public class TradplusRewardVideoTest {
     private final AdTestSupport listener = new AdTestSupport();
 
+    private final int sdkInt = Build.VERSION.SDK_INT;
+
     @Before
     public void setUp() {
         androidVersion(34);
+    }
+
+    @After
+    public void tearDown() {
+        androidVersion(sdkInt);
     }
 
     private TradplusRewardVideo adapter(String ids) {
