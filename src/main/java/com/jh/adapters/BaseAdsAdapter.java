@@ -27,8 +27,9 @@ import config.BidVirIds;
  * requestAd() (true when a request was started; the listener hears success or failure),
  * showAd() once loaded, timeOut() when the request time ran out (c2sTimeOut() when a client-side
  * bidding round ran out), finish() when done with it. For bidding: setFloorPrice before
- * requestAd, getBidRequest for server-side bids, onBidResult with the bid, receiveBidResult
- * with the outcome of the auction.
+ * requestAd; getBidRequest before requestAd to start a bid (a server-side bid request comes back
+ * for the caller to send, its answer goes to onBidResult); receiveBidResult with the outcome of
+ * the auction. onPause/onResume follow the host activity.
  */
 public abstract class BaseAdsAdapter<C extends AdPlatConfig> {
     /** How long the caller waits for a show to start, in ms. */
@@ -52,6 +53,7 @@ public abstract class BaseAdsAdapter<C extends AdPlatConfig> {
     private boolean finished;
     private long startRotaRequestTime;
     private Double adPrice;
+    private boolean bidRound;
     private Double losePrice;
     private String losePlat = "";
     private String maxPriceSuccessPlat = "";
@@ -71,7 +73,10 @@ public abstract class BaseAdsAdapter<C extends AdPlatConfig> {
     public boolean requestAd() {
         isTimeOut = false;
         finished = false;
-        adPrice = null;
+        if (!bidRound) {
+            adPrice = null;
+        }
+        bidRound = false;
         return startRequestAd();
     }
 
@@ -89,9 +94,20 @@ public abstract class BaseAdsAdapter<C extends AdPlatConfig> {
         requestC2STimeOut();
     }
 
-    /** The server-side bid request of this adapter, or null when it takes no such bid. */
+    /** True when the adapter takes its bid through its own SDK before the request (getBidRequest). */
+    public boolean isBidBeforeRequest() {
+        return isPreLoadBid();
+    }
+
+    /**
+     * Starts this adapter's bid ahead of requestAd: a server-side bidder returns the bid request
+     * to send, which the caller answers with onBidResult; an adapter that bids through its SDK
+     * (isBidBeforeRequest) tells the listener's onBidPrice. Null when no bid was started.
+     */
     public BidRequest getBidRequest() {
-        return isPreLoadBid() ? preLoadBid() : null;
+        adPrice = null;
+        bidRound = true;
+        return preLoadBid();
     }
 
     public void setFloorPrice(double floorPrice) {
