@@ -1,0 +1,20 @@
+// Stand-in for the Maticoo SDK: the load/show error its ad callbacks carry.
+package com.maticoo.sdk.ad.utils.error;
+
+public class Error {
+    private final int code;
+    private final String message;
+
+    public Error(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
