@@ -1,6 +1,6 @@
 /*
  * Registers platform id 870 as a fast app whose SDK setup and privacy updates are all passed on to
- * the u singleton; privacy is forwarded only after u reports it has been initialised.
+ * the BidMachineSdk singleton; privacy is forwarded only after it reports it has been initialised.
  */
 package com.jh.adapters;
 
@@ -18,13 +18,13 @@ public class AdsAppPlat870 extends DAUAdsApp {
 
     @Override
     public void initAdsSdk(Application application, String appConfig) {
-        u.getInstance().initSDK(application, appConfig, null);
+        BidMachineSdk.getInstance().initSDK(application, appConfig, null);
     }
 
     @Override
     public void updatePrivacyStates() {
-        if (u.getInstance().isInit()) {
-            u.getInstance().updatePrivacyStates();
+        if (BidMachineSdk.getInstance().isInit()) {
+            BidMachineSdk.getInstance().updatePrivacyStates();
         }
     }
 

@@ -30,7 +30,7 @@ public class LevelPlayC2SRewardedAdapter extends AdapterBase {
     private static final String NETWORKNAME = "ironsource";
     private static final String META_NETWORK = "facebook";
 
-    private adconfig.BidVirIds mVirIds = null;
+    private config.BidVirIds mVirIds = null;
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<String, Object>();
     private String unitId;
     private String childPlacementId;
@@ -38,7 +38,7 @@ public class LevelPlayC2SRewardedAdapter extends AdapterBase {
     private boolean isReportPrice = false; //是否上报过
 
 
-    public LevelPlayC2SRewardedAdapter(Context context, adconfig.AdPlatConfig cfg, adconfig.AdzConfig adzConfig, adlistener.AdListener listener) {
+    public LevelPlayC2SRewardedAdapter(Context context, config.AdPlatConfig cfg, config.AdzConfig adzConfig, listener.VideoAdListener listener) {
         super(context, cfg, adzConfig, listener);
 
     }
@@ -159,7 +159,7 @@ public class LevelPlayC2SRewardedAdapter extends AdapterBase {
     public void startShowAd() {
         log(" showAd ");
 
-        com.jh.report.ReportManager.getInstance().saveBiddingPrice(childPlacementId, getAdPrice(), getLosePrice(), getLosePlat());
+        com.jh.report.ReportManager2.getInstance().saveBiddingPrice(childPlacementId, getAdPrice(), getLosePrice(), getLosePlat());
         // Cleared on every show, so the first impression callback of this show reports and later
         // ones are ignored.
         isReportPrice = false;
@@ -184,7 +184,7 @@ public class LevelPlayC2SRewardedAdapter extends AdapterBase {
                     if (isIrsPrice) {
                         reportAdvPrice(priceStr , 1);
                     }else {
-                        com.jh.report.ReportManager.getInstance().reportPrice(childPlacementId, priceStr,"");
+                        com.jh.report.ReportManager2.getInstance().reportPrice(childPlacementId, priceStr,"");
                     }
                     reportUnionAdvPrice(priceStr);
                 }

@@ -10,7 +10,7 @@ package com.jh.adapters;
 import android.app.Activity;
 import android.content.Context;
 
-import com.common.app.AppHolder;
+import com.common.common.AppActivities;
 import com.jh.utils.ConsentHelper;
 import com.maticoo.sdk.InitConfiguration;
 import com.maticoo.sdk.ad.nativead.NativeAdOptions;
@@ -77,13 +77,13 @@ public class MaticooInitManager extends BaseInitManager {
         InitConfiguration configuration = builder.build();
 
         // The given context is used when it is an Activity; otherwise the top activity from
-        // AppHolder is used. If neither gives a live activity, init fails at once without calling
+        // AppActivities is used. If neither gives a live activity, init fails at once without calling
         // the SDK.
         Activity activity = null;
         if (ctx instanceof Activity) {
             activity = (Activity) ctx;
         } else {
-            activity = (Activity) AppHolder.getInstance().getTopActivity();
+            activity = AppActivities.getTopActivity();
         }
         if (activity == null || activity.isFinishing()) {
             OnInitFaile("");
@@ -105,7 +105,7 @@ public class MaticooInitManager extends BaseInitManager {
         MaticooAds.init(activity, configuration, new InitCallback() {
             @Override
             public void onError(InternalError internalError) {
-                OnInitFaile(internalError);
+                OnInitFaile(internalError.getMessage());
             }
 
             @Override

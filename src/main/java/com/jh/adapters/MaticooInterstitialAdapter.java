@@ -1,6 +1,6 @@
 /*
- * Adapts a Maticoo interstitial placement to the t_2 base class. startRequestAd splits adIdVals
- * into an app key and a placement id and starts the SDK through l2_2; on success it registers
+ * Adapts a Maticoo interstitial placement to the BaseInterstitialAdapter base class. startRequestAd splits adIdVals
+ * into an app key and a placement id and starts the SDK through MaticooInitManager; on success it registers
  * mInterstitialAdListener and loads the ad. Every SDK call is static and keyed by mPid, so
  * isLoaded, startShowAd and onFinishClearCache act on the placement from the most recent request.
  * The listener turns SDK events into base-class notifications.
@@ -13,7 +13,7 @@ import android.content.Context;
 import com.maticoo.sdk.ad.interstitial.InterstitialAd;
 import com.maticoo.sdk.ad.interstitial.InterstitialAdListener;
 
-public class MaticooInterstitialAdapter extends t_2 {
+public class MaticooInterstitialAdapter extends BaseInterstitialAdapter {
 
     //adapter的状态ID
     public final static int ADPLAT_ID = 258;
@@ -27,7 +27,7 @@ public class MaticooInterstitialAdapter extends t_2 {
     private boolean isReportShowError = false;
 
     //构造方法，参数不要随意改变
-    public MaticooInterstitialAdapter(Context ctx, o2.LIKQ_2 cfg, o2.ecC_2 listener, r2.XDYcB_2 adPlatConfig) {
+    public MaticooInterstitialAdapter(Context ctx, config.InterBannerConfig cfg, config.AdzConfig listener, listener.AdListener adPlatConfig) {
         super(ctx, cfg, listener, adPlatConfig);
     }
 
@@ -47,7 +47,7 @@ public class MaticooInterstitialAdapter extends t_2 {
             String appkey = adsIdVal[0];
             mPid = adsIdVal[1];
             // Returns true before the SDK is ready; loading begins only in onInitSucceed.
-            l2_2.getInstance().initSDK(ctx, appkey, new dt_2.ecC_2() {
+            MaticooInitManager.getInstance().initSDK(ctx, appkey, new BaseInitManager.InitListener() {
                 @Override
                 public void onInitSucceed(Object o) {
                     loadInter();
@@ -110,7 +110,7 @@ public class MaticooInterstitialAdapter extends t_2 {
 
     //打印日志
     private void log(String msg) {
-        v2.XDYcB_2.LogDByDebug(adPlatConfig.platId + "------ZMaticoo Interstitial " + msg);
+        com.jh.utils.LogUtils.LogDByDebug(adPlatConfig.platId + "------ZMaticoo Interstitial " + msg);
     }
 
 

@@ -1,6 +1,6 @@
 /*
  * Serves a Maticoo rewarded video and maps its callbacks to the base class's video events.
- * startRequestAd reads the app key and placement id, starts SDK init through l2_2, and loadVideo
+ * startRequestAd reads the app key and placement id, starts SDK init through MaticooInitManager, and loadVideo
  * attaches the listener and loads the ad once init succeeds. startShowAd shows the ad only when
  * the SDK reports it is ready. isReportShowError limits show failures to one report per load.
  */
@@ -15,7 +15,7 @@ import com.maticoo.sdk.ad.utils.error.Error;
 import com.maticoo.sdk.ad.video.RewardedVideoAd;
 import com.maticoo.sdk.ad.video.RewardedVideoListener;
 
-public class s2_2 extends ESN_2 {
+public class s2_2 extends AdapterBase {
 
     // 平台id
     public static final int ADPLAT_ID = 258;
@@ -30,7 +30,7 @@ public class s2_2 extends ESN_2 {
      */
     private String mPid;
 
-    public s2_2(Context ctx, o2.mhThW_2 platConfig, o2.ecC_2 adzConfig, r2.Xcb_2 MReTewardVideoListener) {
+    public s2_2(Context ctx, config.AdPlatConfig platConfig, config.AdzConfig adzConfig, listener.VideoAdListener MReTewardVideoListener) {
         super(ctx, platConfig, adzConfig, MReTewardVideoListener);
     }
 
@@ -42,7 +42,7 @@ public class s2_2 extends ESN_2 {
     }
 
     private void log(String msg) {
-        v2.XDYcB_2.LogDByDebug(adPlatConfig.platId + TAG + msg);
+        com.jh.utils.LogUtils.LogDByDebug(adPlatConfig.platId + TAG + msg);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class s2_2 extends ESN_2 {
 
         // true only means init was started; loading begins in onInitSucceed, and a failed init
         // starts no load.
-        l2_2.getInstance().initSDK(ctx, appKey, new dt_2.ecC_2() {
+        MaticooInitManager.getInstance().initSDK(ctx, appKey, new BaseInitManager.InitListener() {
             @Override
             public void onInitSucceed(Object o) {
                 // 设置反馈回调
