@@ -1,0 +1,122 @@
+package com.jh.adapters;
+
+import static com.jh.adapters.Recorder.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.common.common.AppActivities;
+import com.common.common.utils.SharedPreferencesUtil;
+import com.maticoo.sdk.ad.interstitial.InterstitialAd;
+import com.maticoo.sdk.ad.video.RewardedVideoAd;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import config.AdPlatConfig;
+import config.InterBannerConfig;
+import listener.AdListener;
+import listener.VideoAdListener;
+
+/** MaticooInitManager, the rewarded video adapter s2_2 and MaticooInterstitialAdapter. */
+@RunWith(RobolectricTestRunner.class)
+public class MaticooAdaptersTest {
+    private final Recorder listener = new Recorder();
+
+    @Before
+    public void setUp() throws Exception {
+        reset(MaticooInitManager.class);
+    }
+
+    @Test
+    public void initPassesAppKeyAndEeaConsentAndTellsEveryListener() {
+        SharedPreferencesUtil.getInstance().putBoolean("consent_location_eea", true);
+        Activity activity = activity();
+        BaseInitManager.InitListener initListener = listener.as(BaseInitManager.InitListener.class);
+        MaticooInitManager.getInstance().initSDK(AppActivities.curApp(), "key1,pid1", initListener);
+        MaticooInitManager.getInstance().initSDK(activity, "key1,pid1", initListener);
+        run(10);
+        assertEquals(Arrays.asList("onInitSucceed[]", "onInitSucceed[]"), listener.events);
+        assertEquals(1, logged("init key1").size());
+        assertEquals(Arrays.asList("setGDPRConsent false"), logged("setGDPRConsent"));
+    }
+
+    @Test
+    public void initFailsWithoutALiveActivityAndSetsNoConsentOutsideTheEea() throws Exception {
+        BaseInitManager.InitListener initListener = listener.as(BaseInitManager.InitListener.class);
+        MaticooInitManager.getInstance().initSDK(AppActivities.curApp(), "key2", initListener);
+        run(10);
+        reset(MaticooInitManager.class);
+        MaticooInitManager.getInstance().initSDK(activity(), "key2", initListener);
+        run(10);
+        assertEquals(Arrays.asList("onInitFail[]", "onInitSucceed[]"), listener.events);
+        assertTrue(logged("setGDPRConsent").isEmpty());
+    }
+
+    private s2_2 video(String ids) {
+        return new s2_2(activity(), plat(new AdPlatConfig(), 258, ids), adz(4), listener.as(VideoAdListener.class));
+    }
+
+    @Test
+    public void rewardedVideoLoadsShowsRewardsAndClosesLater() {
+        assertFalse(video("key1").requestAd());
+        s2_2 adapter = video("key1,video1");
+        assertTrue(adapter.requestAd());
+        run(10);
+        assertEquals(Arrays.asList("onRequestAdSuccess[0.0]"), listener.events);
+        adapter.showAd();
+        run(10);
+        assertEquals(Arrays.asList("onVideoStarted", "onVideoRewarded[]", "onVideoCompleted"), listener.events.subList(1, 4));
+        assertEquals(4, listener.events.size());
+        run(150);
+        assertEquals("onCloseVideoAd", listener.events.get(4));
+    }
+
+    @Test
+    public void rewardedVideoReportsOneShowErrorPerLoad() {
+        s2_2 adapter = video("key1,video2");
+        for (int load = 1; load <= 2; load++) {
+            adapter.requestAd();
+            run(10);
+            RewardedVideoAd.showAd("video2");
+            RewardedVideoAd.showAd("video2");
+            RewardedVideoAd.showAd("video2");
+            run(200);
+            assertEquals(load, Collections.frequency(listener.events, "onShowAdError[2002, ad not ready]"));
+        }
+    }
+
+    private MaticooInterstitialAdapter inter(String ids) {
+        return new MaticooInterstitialAdapter(activity(), plat(new InterBannerConfig(), 258, ids), adz(2), listener.as(AdListener.class));
+    }
+
+    @Test
+    public void interstitialLoadsShowsAndCloses() {
+        MaticooInterstitialAdapter adapter = inter("key1,inter1");
+        assertTrue(adapter.requestAd());
+        run(10);
+        adapter.showAd();
+        run(10);
+        assertEquals(Arrays.asList("onRequestAdSuccess[0.0]", "onShowAd", "onCloseAd"), listener.events);
+    }
+
+    @Test
+    public void interstitialDisplayFailureReportedAndClosedOncePerLoad() {
+        MaticooInterstitialAdapter adapter = inter("key1,inter2");
+        adapter.requestAd();
+        run(10);
+        adapter.showAd();
+        InterstitialAd.showAd("inter2");
+        InterstitialAd.showAd("inter2");
+        run(10);
+        assertEquals(Arrays.asList("onRequestAdSuccess[0.0]", "onShowAd", "onCloseAd", "onShowAdError[0, errcode: 2002 errMsg: ad not ready]", "onCloseAd"),
+                listener.events);
+    }
+}
