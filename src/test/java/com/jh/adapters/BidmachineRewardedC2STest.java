@@ -1,6 +1,7 @@
 package com.jh.adapters;
 
-import static com.jh.adapters.Recorder.*;
+import static com.jh.adapters.AdTestSupport.*;
+import static com.jh.adapters.SdkStandInSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -21,11 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 import config.AdPlatConfig;
-import listener.VideoAdListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class BidmachineRewardedC2STest {
-    private final Recorder listener = new Recorder();
+    private final AdTestSupport listener = new AdTestSupport();
     private Activity activity;
 
     @Before
@@ -35,7 +35,7 @@ public class BidmachineRewardedC2STest {
     }
 
     private BidmachineRewardedC2S adapter(String ids) {
-        return new BidmachineRewardedC2S(activity, plat(new AdPlatConfig(), 870, ids), adz(4), listener.as(VideoAdListener.class));
+        return new BidmachineRewardedC2S(activity, plat(new AdPlatConfig(), 870, ids, 0), adz("video1", 4), listener);
     }
 
     @Test
@@ -46,19 +46,18 @@ public class BidmachineRewardedC2STest {
         assertTrue(BidMachineSdk.getInstance().isInit());
         assertNotNull(adapter.getBidRequest());
         run(10);
-        assertEquals(Arrays.asList("onBidPrice[1.0]"), listener.events);
+        assertEquals(Arrays.asList("bid 1.0"), listener.events);
 
         adapter.receiveBidResult(true, 0.5, "other", null);
-        assertEquals(1, logged("notifyMediationWin src1video").size());
+        assertEquals(1, sdkLogged("notifyMediationWin src1video").size());
         assertTrue(adapter.requestAd());
         run(10);
-        assertTrue(listener.events.get(1).startsWith("onRequestAdSuccess"));
+        assertTrue(listener.events.get(1).startsWith("success"));
         assertEquals("src1video-creative", ReportManager2.getInstance().getCreativeId("src1"));
 
         adapter.showAd();
         run(10);
-        assertEquals(Arrays.asList("onVideoStarted", "onVideoCompleted", "onVideoRewarded[]", "onCloseVideoAd"),
-                listener.events.subList(2, 6));
+        assertEquals(Arrays.asList("started", "completed", "rewarded", "closeVideo"), listener.events.subList(2, 6));
     }
 
     @Test
@@ -75,13 +74,13 @@ public class BidmachineRewardedC2STest {
         adapter.showAd();
         adapter.showAd();
         run(10);
+        assertEquals(Arrays.asList("closeVideo", "showError 108"), listener.events.subList(5, 7));
         assertEquals(7, listener.events.size());
-        assertEquals("onShowAdError[108, ad not loaded]", listener.events.get(6));
 
         adapter.receiveBidResult(false, 2, "other", null);
         adapter.finish();
         adapter.receiveBidResult(false, 2, "other", null);
-        assertEquals(1, logged("notifyMediationLoss").size());
+        assertEquals(1, sdkLogged("notifyMediationLoss").size());
     }
 
     @Test
@@ -94,16 +93,16 @@ public class BidmachineRewardedC2STest {
         assertSame("src3", registry.getFastAppsMap().get(app));
 
         app.updatePrivacyStates();
-        assertTrue(logged("setSubjectToGDPR").isEmpty());
+        assertTrue(sdkLogged("setSubjectToGDPR").isEmpty());
         app.initAdsSdk(AppActivities.curApp(), "src3");
         run(10);
-        assertEquals(1, logged("initialize src3").size());
+        assertEquals(1, sdkLogged("initialize src3").size());
         assertTrue(BidMachineSdk.getInstance().isInit());
 
         SharedPreferencesUtil.getInstance().putBoolean("consent_location_eea", true);
         SharedPreferencesUtil.getInstance().putBoolean("consent_allow_personal_ads", true);
         app.updatePrivacyStates();
-        assertEquals(Arrays.asList("setSubjectToGDPR true"), logged("setSubjectToGDPR true"));
-        assertEquals(1, logged("setConsentConfig true").size());
+        assertEquals(1, sdkLogged("setSubjectToGDPR true").size());
+        assertEquals(1, sdkLogged("setConsentConfig true").size());
     }
 }

@@ -1,6 +1,7 @@
 package com.jh.adapters;
 
-import static com.jh.adapters.Recorder.*;
+import static com.jh.adapters.AdTestSupport.*;
+import static com.jh.adapters.SdkStandInSupport.reset;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,11 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 import config.AdPlatConfig;
-import listener.VideoAdListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class LevelPlayC2SRewardedAdapterTest {
-    private final Recorder listener = new Recorder();
+    private final AdTestSupport listener = new AdTestSupport();
     private Activity activity;
 
     @Before
@@ -36,8 +36,8 @@ public class LevelPlayC2SRewardedAdapterTest {
         activity = activity();
     }
 
-    private LevelPlayC2SRewardedAdapter adapter(String ids, Recorder recorder) {
-        return new LevelPlayC2SRewardedAdapter(activity, plat(new AdPlatConfig(), 235, ids), adz(4), recorder.as(VideoAdListener.class));
+    private LevelPlayC2SRewardedAdapter adapter(String ids, AdTestSupport recorder) {
+        return new LevelPlayC2SRewardedAdapter(activity, plat(new AdPlatConfig(), 235, ids, 0), adz("video1", 4), recorder);
     }
 
     @Test
@@ -45,15 +45,15 @@ public class LevelPlayC2SRewardedAdapterTest {
         LevelPlayC2SRewardedAdapter adapter = adapter("appKey1,unit1", listener);
         assertTrue(adapter.requestAd());
         run(10);
-        assertEquals(Arrays.asList("onRequestAdSuccess[0.002]"), listener.events);
+        assertEquals(Arrays.asList("success 0.002"), listener.events);
 
         adapter.showAd();
         assertEquals(0.002, ReportManager2.getInstance().getBiddingPrice("unit1"), 0);
         run(10);
-        assertEquals(Arrays.asList("onVideoStarted", "onVideoRewarded[]", "onVideoCompleted", "onCloseVideoAd"),
+        assertEquals(Arrays.asList("started", "rewarded", "completed", "closeVideo"),
                 listener.events.subList(1, 5));
-        assertEquals(1, logged("adv_price {").size());
-        assertTrue(logged("adv_price {").get(0).contains("price=2000"));
+        assertEquals(1, logged("adv_price").size());
+        assertTrue(logged("adv_price").get(0).contains("price=2000"));
         assertTrue(logged("irs_app_purchase").get(0).contains("ironsource"));
         assertEquals(1, logged("ad_ecpm").size());
     }
@@ -62,7 +62,7 @@ public class LevelPlayC2SRewardedAdapterTest {
     public void timedOutLoadIsPooledAndTakenOverByTheNextRequest() {
         IronSourceManager.getInstance().initIronsourceJhSDK(activity, "appKey1", () -> { });
         run(10);
-        LevelPlayC2SRewardedAdapter first = adapter("appKey1,unit1", new Recorder());
+        LevelPlayC2SRewardedAdapter first = adapter("appKey1,unit1", new AdTestSupport());
         first.requestAd();
         shadowOf(Looper.getMainLooper()).runOneTask();
         first.setStartRotaRequestTime(1234L);
@@ -76,7 +76,7 @@ public class LevelPlayC2SRewardedAdapterTest {
         assertNull(IronSourceAdsPool.getIronSourceAds("4"));
         assertTrue(listener.events.isEmpty());
         run(500);
-        assertEquals(Arrays.asList("onRequestAdSuccess[0.002]"), listener.events);
+        assertEquals(Arrays.asList("success 0.002"), listener.events);
         assertEquals(1234L, second.getStartRotaRequestTime());
     }
 
@@ -86,7 +86,7 @@ public class LevelPlayC2SRewardedAdapterTest {
         adapter.setFloorPrice(1.0);
         adapter.levelPlayListener.onAdReady(new AdInfo("facebook", "rewarded_video", "Bidding", "fb1", 0.4));
         adapter.levelPlayListener.onAdReady(new AdInfo("ironsource", "rewarded_video", "Bidding", "0", 0.0));
-        assertEquals(Arrays.asList("onRequestAdSuccess[1.0]", "onRequestAdFail[]"), listener.events);
+        assertEquals(Arrays.asList("success 1.0", "fail "), listener.events);
         assertTrue(logged("filled_value").get(0).contains("revenue=0.4"));
     }
 

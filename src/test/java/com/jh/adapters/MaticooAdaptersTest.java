@@ -1,6 +1,7 @@
 package com.jh.adapters;
 
-import static com.jh.adapters.Recorder.*;
+import static com.jh.adapters.AdTestSupport.*;
+import static com.jh.adapters.SdkStandInSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,13 +23,11 @@ import java.util.Collections;
 
 import config.AdPlatConfig;
 import config.InterBannerConfig;
-import listener.AdListener;
-import listener.VideoAdListener;
 
 /** MaticooInitManager, the rewarded video adapter s2_2 and MaticooInterstitialAdapter. */
 @RunWith(RobolectricTestRunner.class)
 public class MaticooAdaptersTest {
-    private final Recorder listener = new Recorder();
+    private final AdTestSupport listener = new AdTestSupport();
 
     @Before
     public void setUp() throws Exception {
@@ -39,29 +38,29 @@ public class MaticooAdaptersTest {
     public void initPassesAppKeyAndEeaConsentAndTellsEveryListener() {
         SharedPreferencesUtil.getInstance().putBoolean("consent_location_eea", true);
         Activity activity = activity();
-        BaseInitManager.InitListener initListener = listener.as(BaseInitManager.InitListener.class);
+        BaseInitManager.InitListener initListener = initListener(listener.events);
         MaticooInitManager.getInstance().initSDK(AppActivities.curApp(), "key1,pid1", initListener);
         MaticooInitManager.getInstance().initSDK(activity, "key1,pid1", initListener);
         run(10);
-        assertEquals(Arrays.asList("onInitSucceed[]", "onInitSucceed[]"), listener.events);
-        assertEquals(1, logged("init key1").size());
-        assertEquals(Arrays.asList("setGDPRConsent false"), logged("setGDPRConsent"));
+        assertEquals(Arrays.asList("initSucceed", "initSucceed"), listener.events);
+        assertEquals(1, sdkLogged("init key1").size());
+        assertEquals(Arrays.asList("setGDPRConsent false"), sdkLogged("setGDPRConsent"));
     }
 
     @Test
     public void initFailsWithoutALiveActivityAndSetsNoConsentOutsideTheEea() throws Exception {
-        BaseInitManager.InitListener initListener = listener.as(BaseInitManager.InitListener.class);
+        BaseInitManager.InitListener initListener = initListener(listener.events);
         MaticooInitManager.getInstance().initSDK(AppActivities.curApp(), "key2", initListener);
         run(10);
         reset(MaticooInitManager.class);
         MaticooInitManager.getInstance().initSDK(activity(), "key2", initListener);
         run(10);
-        assertEquals(Arrays.asList("onInitFail[]", "onInitSucceed[]"), listener.events);
-        assertTrue(logged("setGDPRConsent").isEmpty());
+        assertEquals(Arrays.asList("initFail", "initSucceed"), listener.events);
+        assertTrue(sdkLogged("setGDPRConsent").isEmpty());
     }
 
     private s2_2 video(String ids) {
-        return new s2_2(activity(), plat(new AdPlatConfig(), 258, ids), adz(4), listener.as(VideoAdListener.class));
+        return new s2_2(activity(), plat(new AdPlatConfig(), 258, ids, 0), adz("video1", 4), listener);
     }
 
     @Test
@@ -70,13 +69,13 @@ public class MaticooAdaptersTest {
         s2_2 adapter = video("key1,video1");
         assertTrue(adapter.requestAd());
         run(10);
-        assertEquals(Arrays.asList("onRequestAdSuccess[0.0]"), listener.events);
+        assertEquals(Arrays.asList("success 0.0"), listener.events);
         adapter.showAd();
         run(10);
-        assertEquals(Arrays.asList("onVideoStarted", "onVideoRewarded[]", "onVideoCompleted"), listener.events.subList(1, 4));
+        assertEquals(Arrays.asList("started", "rewarded", "completed"), listener.events.subList(1, 4));
         assertEquals(4, listener.events.size());
         run(150);
-        assertEquals("onCloseVideoAd", listener.events.get(4));
+        assertEquals("closeVideo", listener.events.get(4));
     }
 
     @Test
@@ -89,12 +88,12 @@ public class MaticooAdaptersTest {
             RewardedVideoAd.showAd("video2");
             RewardedVideoAd.showAd("video2");
             run(200);
-            assertEquals(load, Collections.frequency(listener.events, "onShowAdError[2002, ad not ready]"));
+            assertEquals(load, Collections.frequency(listener.events, "showError 2002"));
         }
     }
 
     private MaticooInterstitialAdapter inter(String ids) {
-        return new MaticooInterstitialAdapter(activity(), plat(new InterBannerConfig(), 258, ids), adz(2), listener.as(AdListener.class));
+        return new MaticooInterstitialAdapter(activity(), plat(new InterBannerConfig(), 258, ids, 0), adz("inter1", 2), listener);
     }
 
     @Test
@@ -104,7 +103,7 @@ public class MaticooAdaptersTest {
         run(10);
         adapter.showAd();
         run(10);
-        assertEquals(Arrays.asList("onRequestAdSuccess[0.0]", "onShowAd", "onCloseAd"), listener.events);
+        assertEquals(Arrays.asList("success 0.0", "show", "close"), listener.events);
     }
 
     @Test
@@ -116,7 +115,7 @@ public class MaticooAdaptersTest {
         InterstitialAd.showAd("inter2");
         InterstitialAd.showAd("inter2");
         run(10);
-        assertEquals(Arrays.asList("onRequestAdSuccess[0.0]", "onShowAd", "onCloseAd", "onShowAdError[0, errcode: 2002 errMsg: ad not ready]", "onCloseAd"),
+        assertEquals(Arrays.asList("success 0.0", "show", "close", "showError 0", "close"),
                 listener.events);
     }
 }
