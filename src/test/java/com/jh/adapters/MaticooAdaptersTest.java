@@ -11,6 +11,7 @@ import android.app.Activity;
 import com.common.common.AppActivities;
 import com.common.common.utils.SharedPreferencesUtil;
 import com.maticoo.sdk.ad.interstitial.InterstitialAd;
+import com.maticoo.sdk.ad.interstitial.InterstitialAdListener;
 import com.maticoo.sdk.ad.video.RewardedVideoAd;
 
 import org.junit.Before;
@@ -97,13 +98,14 @@ public class MaticooAdaptersTest {
     }
 
     @Test
-    public void interstitialLoadsShowsAndCloses() {
+    public void interstitialLoadsShowsIsClickedAndCloses() throws Exception {
         MaticooInterstitialAdapter adapter = inter("key1,inter1");
         assertTrue(adapter.requestAd());
         run(10);
         adapter.showAd();
-        run(10);
-        assertEquals(Arrays.asList("success 0.0", "show", "close"), listener.events);
+        run(5);
+        ((InterstitialAdListener) field(adapter, "mInterstitialAdListener")).onAdClicked("inter1");
+        assertEquals(Arrays.asList("success 0.0", "show", "close", "click"), listener.events);
     }
 
     @Test
