@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.common.common.utils.DensityUtil;
-import com.common.common.utils.ValueUtil;
+import com.common.common.utils.NumberUtils;
 import com.jh.utils.LogUtils;
 import com.jh.utils.PriceUtils;
 
@@ -35,7 +35,7 @@ public class OrtbS2SInterBannerAdapter extends BaseInterstitialAdapter {
     private RelativeLayout container;
     private String html = "";
 
-    public OrtbS2SInterBannerAdapter(Context ctx, adconfig.InterBannerConfig interBannerConfig, adconfig.AdzConfig adzConfig, adlistener.AdListener listener) {
+    public OrtbS2SInterBannerAdapter(Context ctx, config.InterBannerConfig interBannerConfig, config.AdzConfig adzConfig, listener.AdListener listener) {
         super(ctx, interBannerConfig, adzConfig, listener);
     }
 
@@ -94,7 +94,7 @@ public class OrtbS2SInterBannerAdapter extends BaseInterstitialAdapter {
         containerParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         rootLayout.addView(container, containerParams);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
-                DensityUtil.dp2px(ctx, 480.0f));
+                DensityUtil.dip2px(ctx, 480.0f));
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         container.addView(mWebView, layoutParams);
 
@@ -119,7 +119,7 @@ public class OrtbS2SInterBannerAdapter extends BaseInterstitialAdapter {
                 notifyCloseAd();
             }
         });
-        RelativeLayout.LayoutParams closeBtnParams = new RelativeLayout.LayoutParams(DensityUtil.dp2px(ctx, 22.0f), DensityUtil.dp2px(ctx, 22.0f));
+        RelativeLayout.LayoutParams closeBtnParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px(ctx, 22.0f), DensityUtil.dip2px(ctx, 22.0f));
         closeBtnParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         closeBtnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         container.addView(closeBtn, closeBtnParams);
@@ -212,7 +212,7 @@ public class OrtbS2SInterBannerAdapter extends BaseInterstitialAdapter {
     protected bidding.BidRequest preLoadBid() {
         log(" prLoadBid");
         // The request's plat id comes from platType and its adz tag from platId.
-        return new bidding.BidRequest().setPlatId("" + adPlatConfig.platType).setAdzTag(ValueUtil.asString(adPlatConfig.platId))
+        return new bidding.BidRequest().setPlatId("" + adPlatConfig.platType).setAdzTag(NumberUtils.intToString(adPlatConfig.platId))
                 .setAdzType(adzConfig.adzType).setzKey(adzConfig.adzCode).setOpenRtb(1)
                 .setMaterialType(1).setIdVal(adPlatConfig.adIdVals);
     }

@@ -3,7 +3,7 @@ package com.jh.adapters;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.common.common.Analytics;
+import com.common.common.BaseActivityHelper;
 import com.common.common.utils.NumberUtils;
 import com.jh.utils.LogUtils;
 import com.jh.utils.PriceUtils;
@@ -55,7 +55,7 @@ public class OrtbS2SInterstitialAdapter extends BaseInterstitialAdapter {
     public void onBidResult(BidResult resultBidder) {
         log("onBidResult ");
         this.resultBidder = resultBidder;
-        String maxRequestTimeStr =  Analytics.getOnlineConfigParams("algorix_request_time");
+        String maxRequestTimeStr =  BaseActivityHelper.getOnlineConfigParams("algorix_request_time");
         int maxRequestTime = 30;
         if(!TextUtils.isEmpty(maxRequestTimeStr)){
             try {

@@ -18,9 +18,9 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.common.common.UserApp;
+import com.common.common.AppActivities;
 import com.common.common.utils.DensityUtil;
-import com.common.common.utils.TypeUtil;
+import com.common.common.utils.NumberUtils;
 import com.facebook.biddingkit.bidbean.BidMediaBean;
 import com.jh.utils.LogUtils;
 import com.safedk.android.utils.Logger;
@@ -32,24 +32,24 @@ import java.util.Map;
  * bean, either as HTML in a WebView or as an image. Impression and click trackers each fire at
  * most once per show.
  */
-public class SmaatoS2SBannerAdapter extends BaseAdapter {
+public class SmaatoS2SBannerAdapter extends BaseBannerAdapter {
     // 平台id = 886
     public static final int ADPLAT_S2S_ID = 886;
 
     private VolleySingleton singleton;
     private BidMediaBean bidMediaBean;
     private RelativeLayout bannerLayout;
-    private a1.BidResult resultBidder;
+    private bidding.BidResult resultBidder;
     private boolean canTrackShow;
     private boolean canTrackClick;
     private ImageRequest mImageRequest;
 
-    public SmaatoS2SBannerAdapter(ViewGroup viewGroup, Context context, b1.AdConfig2 adConfig, b1.AdzConfig adzConfig, c1.AdViewManager adViewManager) {
+    public SmaatoS2SBannerAdapter(ViewGroup viewGroup, Context context, config.AdConfig2 adConfig, config.AdzConfig adzConfig, manager.AdViewManager adViewManager) {
         super(viewGroup, context, adConfig, adzConfig, adViewManager);
     }
 
     @Override
-    protected a1.BidRequest preLoadBid() {
+    protected bidding.BidRequest preLoadBid() {
         log(" prLoadBid");
         String adIdVal = adPlatConfig.adIdVals;
         final String[] adIdValArray = adIdVal.split(",");
@@ -57,14 +57,14 @@ public class SmaatoS2SBannerAdapter extends BaseAdapter {
         if (adIdValArray.length < 2) {
             return null;
         }
-        return new a1.BidRequest()
+        return new bidding.BidRequest()
                 .setAppId(adIdValArray[0]).setPlacementId(adIdValArray[1])
-                .setPlatId(TypeUtil.intToString(31)).setAdzTag(TypeUtil.intToString(adPlatConfig.platId))
+                .setPlatId(NumberUtils.intToString(31)).setAdzTag(NumberUtils.intToString(adPlatConfig.platId))
                 .setzKey(adzConfig.adzCode).setAdzType(adzConfig.adzType);
     }
 
     @Override
-    public void onBidResult(a1.BidResult resultBidder) {
+    public void onBidResult(bidding.BidResult resultBidder) {
         this.resultBidder = resultBidder;
         bidMediaBean = resultBidder.getBidMediaBean();
         notifyBidPrice(resultBidder.getPrice());
@@ -91,7 +91,7 @@ public class SmaatoS2SBannerAdapter extends BaseAdapter {
         if (bidMediaBean == null){
             return false;
         }
-        singleton = VolleySingleton.getInstance(UserApp.curApp());
+        singleton = VolleySingleton.getInstance(AppActivities.curApp());
         ((Activity) ctx).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -138,7 +138,7 @@ public class SmaatoS2SBannerAdapter extends BaseAdapter {
             settings.setMediaPlaybackRequiresUserGesture(false);
             settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 
-            mWebView.setWebViewClient(new WebViewHelper.AdWebViewClient() {  // 设置webview的webviewclient
+            mWebView.setWebViewClient(new webview.WebViewRenderer.AdWebViewClient() {  // 设置webview的webviewclient
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String Url) {
                     //拦截url
@@ -288,7 +288,7 @@ public class SmaatoS2SBannerAdapter extends BaseAdapter {
             rootView.removeAllViews();
             // Width -2 is WRAP_CONTENT; height is 50 dp, centered in the parent.
             RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams((int) -2,
-                    DensityUtil.dip2px(UserApp.curApp(), 50));
+                    DensityUtil.dip2px(AppActivities.curApp(), 50));
             rl.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             if (bannerLayout != null) {
                 bannerLayout.setLayoutParams(rl);
