@@ -91,7 +91,7 @@ public abstract class BaseAdsAdapter<C extends AdPlatConfig> {
 
     /** The server-side bid request of this adapter, or null when it takes no such bid. */
     public BidRequest getBidRequest() {
-        return isPreLoadBid() ? preLoadBid() : null;
+        return preLoadBid();
     }
 
     public void setFloorPrice(double floorPrice) {
