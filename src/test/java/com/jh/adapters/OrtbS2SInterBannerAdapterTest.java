@@ -63,7 +63,7 @@ public class OrtbS2SInterBannerAdapterTest {
 
         adapter.receiveBidResult(false, 3.0, "outbid", null);
         LoopbackServer.await(() -> server.hits.size() == 2);
-        assertEquals(Arrays.asList("show", "click", "close"), listener.events.subList(2, 5));
+        assertEquals(Arrays.asList("bid 2.0", "success 2.0", "show", "click", "close"), listener.events);
         assertTrue(server.hits.containsAll(Arrays.asList("/bill", "/loss")));
     }
 

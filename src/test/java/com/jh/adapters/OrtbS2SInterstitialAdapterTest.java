@@ -76,8 +76,7 @@ public class OrtbS2SInterstitialAdapterTest {
 
         adapter.receiveBidResult(true, 1.0, "other", null);
         LoopbackServer.await(() -> server.hits.size() == 2);
-        assertTrue(listener.events.get(1).startsWith("success"));
-        assertEquals(Arrays.asList("show", "click", "close"), listener.events.subList(2, 5));
+        assertEquals(Arrays.asList("bid 1.6", "success 1.6", "show", "click", "close"), listener.events);
         assertTrue(server.hits.containsAll(Arrays.asList("/bill", "/win")));
     }
 

@@ -74,7 +74,7 @@ public class SmaatoS2SBannerAdapterTest {
         image.performClick();
         assertEquals("http://landing.test/s", shadowOf(activity).getNextStartedActivity().getDataString());
         LoopbackServer.await(() -> server.hits.size() == 3);
-        assertEquals(Arrays.asList("show", "click", "click"), listener.events.subList(2, 5));
+        assertEquals(Arrays.asList("bid 1.5", "success 1.5", "show", "click", "click"), listener.events);
         assertEquals(1, server.hits.stream().filter("/clk"::equals).count());
         assertTrue(server.hits.contains("/imp"));
     }
@@ -82,6 +82,7 @@ public class SmaatoS2SBannerAdapterTest {
     @Test
     public void htmlBannerShownInContainerAndLinkOpensLandingPage() {
         SmaatoS2SBannerAdapter adapter = adapter("app1,place1");
+        adapter.getBidRequest();
         adapter.onBidResult(bid("mediaType:1,mediaContent:'<a href=x>ad</a>'"));
         assertTrue(adapter.requestAd());
         adapter.showAd();
@@ -89,7 +90,7 @@ public class SmaatoS2SBannerAdapterTest {
         assertEquals("<a href=x>ad</a>", shadowOf(webView).getLastLoadDataWithBaseURL().data);
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://landing.test/h"));
         assertEquals("http://landing.test/h", shadowOf(activity).getNextStartedActivity().getDataString());
-        assertEquals(Arrays.asList("show", "click"), listener.events.subList(2, 4));
+        assertEquals(Arrays.asList("bid 1.5", "success 1.5", "show", "click"), listener.events);
     }
 
     @Test
