@@ -5,7 +5,7 @@ import android.app.Application;
 /**
  * Starts the shared SDK once for plat ids 642 and 244.
  */
-public class AdsSdkAdapter extends BaseAdsSdkProvider {
+public class AdsSdkAdapter extends DAUAdsApp {
     public static final int[] PLAT_IDS = new int[] {
         642,
         244

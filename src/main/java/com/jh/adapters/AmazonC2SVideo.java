@@ -26,7 +26,7 @@ import com.amazon.device.ads.DTBAdResponse;
 import com.amazon.device.ads.DTBAdSize;
 import com.amazon.device.ads.SDKUtilities;
 
-public class AmazonC2SVideo extends ESN_2 {
+public class AmazonC2SVideo extends AdapterBase {
 
     public static final int ADPLAT_C2S_ID = 872;
 
@@ -46,7 +46,7 @@ public class AmazonC2SVideo extends ESN_2 {
      */
     private boolean isLoad = false;
 
-    public AmazonC2SVideo(Context ctx, o2.mhThW_2 adPlatConfig, o2.ecC_2 adzConfig, r2.Xcb_2 adPlatListener) {
+    public AmazonC2SVideo(Context ctx, config.AdPlatConfig adPlatConfig, config.AdzConfig adzConfig, listener.VideoAdListener adPlatListener) {
         super(ctx, adPlatConfig, adzConfig, adPlatListener);
     }
 
@@ -112,7 +112,7 @@ public class AmazonC2SVideo extends ESN_2 {
     private void log(String msg) {
         String tag = adPlatConfig.platId +
                 "------Amazon C2S video ";
-        v2.XDYcB_2.LogDByDebug(tag + "-" + msg);
+        com.jh.utils.LogUtils.LogDByDebug(tag + "-" + msg);
     }
 
     /**
@@ -189,7 +189,7 @@ public class AmazonC2SVideo extends ESN_2 {
      * 预加载并获取bid
      */
     @Override
-    public l2.ecC_2 preLoadBid() {
+    public bidding.BidRequest preLoadBid() {
         // Reset before any early return, so a failed or skipped bid still leaves isLoaded false.
         isLoad = false;
         log(" preLoadBid");
@@ -206,11 +206,11 @@ public class AmazonC2SVideo extends ESN_2 {
         String slotId = adIds[1];
         String appKey = adIds[0];
 
-        xqr_2.getInstance().initSDK(ctx, appKey,
+        AmazonSdkWrapper.getInstance().initSDK(ctx, appKey,
                 null);
         // If initialisation has not completed by now, this round returns null and sends no bid
         // request.
-        if (!xqr_2.getInstance().isInit()) {
+        if (!AmazonSdkWrapper.getInstance().isInit()) {
             return null;
         }
 
@@ -229,10 +229,10 @@ public class AmazonC2SVideo extends ESN_2 {
             @Override
             public void onSuccess(@NonNull DTBAdResponse dtbAdResponse) {
                 log(" onSuccess");
-                final int pricePoint = SDKUtilities.getPricePoint(dtbAdResponse);
-                // The SDK price point is mapped through xqr_2.getPrice and divided by 1000 as a
+                final String pricePoint = SDKUtilities.getPricePoint(dtbAdResponse);
+                // The SDK price point is mapped through AmazonSdkWrapper.getPrice and divided by 1000 as a
                 // double; for example, a mapped value of 2500 gives a bid price of 2.5.
-                final double price = (double) xqr_2.getPrice(pricePoint) / 1000;
+                final double price = (double) AmazonSdkWrapper.getPrice(pricePoint) / 1000;
                 bidInfo = SDKUtilities.getBidInfo(dtbAdResponse);
                 String creativeId = dtbAdResponse.getCrid(); // 获取 creativeId
                 log("creativeId:" + creativeId);
@@ -243,7 +243,7 @@ public class AmazonC2SVideo extends ESN_2 {
 
         // Returned at once, before the asynchronous callback runs; the price arrives later through
         // notifyBidPrice.
-        return new l2.ecC_2();
+        return new bidding.BidRequest();
     }
 
     /**

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
-import bidding.BidResult;
+import bidding.BidRequest;
 import config.AdConfig2;
 import config.AdzConfig;
 import manager.AdViewManager;
@@ -50,7 +50,7 @@ public class AmazonC2sBanner extends BaseBannerAdapter {
     }
 
     @Override
-    protected BidResult preLoadBid() {
+    protected BidRequest preLoadBid() {
         log(" preLoadBid");
         // ctx is cast to Activity here and in the other entry points, so the adapter must be built
         // with an Activity context.
@@ -97,7 +97,7 @@ public class AmazonC2sBanner extends BaseBannerAdapter {
         });
         // This returns at once. The real price arrives later through notifyBidPrice, and null
         // means no bid was started.
-        return new BidResult();
+        return new BidRequest();
     }
 
     @Override
@@ -129,8 +129,8 @@ public class AmazonC2sBanner extends BaseBannerAdapter {
             public void run() {
                 if (rootView != null && adView != null) {
                     rootView.removeAllViews();
-                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(ctx,320),
-                            DensityUtil.dpToPx(ctx,50));
+                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px(ctx,320),
+                            DensityUtil.dip2px(ctx,50));
                     layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     rootView.addView(adView, layoutParams);
                 }

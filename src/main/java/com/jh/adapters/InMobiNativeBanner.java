@@ -14,7 +14,7 @@ import config.AdzConfig;
 import manager.AdViewManager;
 
 import com.common.common.utils.DensityUtil;
-import com.common.common.utils.ParseUtils;
+import com.common.common.utils.NumberUtils;
 import com.inmobi.ads.AdMetaInfo;
 import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiNative;
@@ -51,7 +51,7 @@ public class InMobiNativeBanner extends BaseBannerAdapter {
         }
         String appKey = ids[0];
         String pid = ids[1];
-        mPid = ParseUtils.parseLong(pid, 0L);
+        mPid = NumberUtils.parseLong(pid, 0L);
         log("pid : " + mPid);
         if (TextUtils.isEmpty(appKey) || mPid == null) {
             return false;
@@ -149,7 +149,7 @@ public class InMobiNativeBanner extends BaseBannerAdapter {
         RelativeLayout nativeLayout = new RelativeLayout(context);
         // This 100 dp width must match setMediaW below, or the media view and its slot differ in
         // size.
-        View nativeView = nativeAd.getPrimaryViewOfWidth(context, nativeLayout, nativeLayout, DensityUtil.dpToPx(context, 100));
+        View nativeView = nativeAd.getPrimaryViewOfWidth(context, nativeLayout, nativeLayout, DensityUtil.dip2px(context, 100));
         log("getAdIconUrl " + nativeAd.getAdIconUrl());
         // a primary view is available
         if (null != nativeView) {
@@ -161,7 +161,7 @@ public class InMobiNativeBanner extends BaseBannerAdapter {
                     .setDesc(nativeAd.getAdDescription())
                     .setCtaText(nativeAd.getAdCtaText())
                     .setMediaLayoutType(2)
-                    .setMediaW(DensityUtil.dpToPx(context, 100))
+                    .setMediaW(DensityUtil.dip2px(context, 100))
                     .setFixType(1)
                     .build(context);
         } else if (!TextUtils.isEmpty(nativeAd.getAdIconUrl())) {

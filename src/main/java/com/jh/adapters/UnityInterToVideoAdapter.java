@@ -16,7 +16,7 @@ import com.unity3d.ads.IUnityAdsLoadListener;
 import com.unity3d.ads.IUnityAdsShowListener;
 import com.unity3d.ads.UnityAds;
 
-public class UnityInterToVideoAdapter extends ESN_2 {
+public class UnityInterToVideoAdapter extends AdapterBase {
     public static final int ADPLAT_ID = 244;
     public static final String TAG = "------Unity Inters To Video ";
     private boolean adLoaded = false;
@@ -28,7 +28,7 @@ public class UnityInterToVideoAdapter extends ESN_2 {
      */
     private volatile boolean canReportVideoComplete = false;
 
-    public UnityInterToVideoAdapter(Context ctx, o2.mhThW_2 adPlatConfig, o2.ecC_2 adListener, r2.Xcb_2 adsConfig) {
+    public UnityInterToVideoAdapter(Context ctx, config.AdPlatConfig adPlatConfig, config.AdzConfig adListener, listener.VideoAdListener adsConfig) {
         super(ctx, adPlatConfig, adListener, adsConfig);
     }
 
@@ -98,7 +98,7 @@ public class UnityInterToVideoAdapter extends ESN_2 {
         }
         // Returns true immediately, and the load result arrives through unityAdsLoadListener. A
         // failed init notifies nothing.
-        t1.getInstance().initSDK(ctx, gameId, new dt_2.ecC_2() {
+        SdkWrapper.getInstance().initSDK(ctx, gameId, new BaseInitManager.InitListener() {
             @Override
             public void onInitSucceed(Object o) {
                 log("广告正在请求 placementId:" + placementId);
@@ -193,7 +193,7 @@ public class UnityInterToVideoAdapter extends ESN_2 {
 
     private void log(String msg) {
         // The configured platId is added to each log line as a prefix.
-        v2.XDYcB_2.LogDByDebug(adPlatConfig.platId + "------Unity Inters To Video " + msg);
+        com.jh.utils.LogUtils.LogDByDebug(adPlatConfig.platId + "------Unity Inters To Video " + msg);
     }
 
 }

@@ -68,7 +68,7 @@ public class VungleHotSplashAdapter extends SplashAdapterBase {
 
             if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(mPid)) {
                 // Loading starts only after init succeeds. A failed init sends no notice.
-                VungleSdkWrapper.getInstance().initSDK(ctx, appId, new SdkInitManager.SdkInitListener() {
+                VungleSdkWrapper.getInstance().initSDK(ctx, appId, new BaseInitManager.InitListener() {
                     @Override
                     public void onInitSucceed(Object o) {
                         loadAd();

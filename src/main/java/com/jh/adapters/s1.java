@@ -15,7 +15,7 @@ import com.unity3d.services.banners.BannerErrorInfo;
 import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.banners.UnityBannerSize;
 
-public class s1 extends Kv {
+public class s1 extends BaseBannerAdapter {
     private String placementId = null;
     /**
      * Set only by onBannerLoaded; startShowAd adds this view.
@@ -28,13 +28,13 @@ public class s1 extends Kv {
     // 平台id
     public static final int ADPLAT_ID = 642;
 
-    public s1(ViewGroup viewGroup, Context context, o2.C_2 adPlatConfig, o2.ecC_2 adzConfig, r2.RKaf_2 adListener) {
+    public s1(ViewGroup viewGroup, Context context, config.AdConfig2 adPlatConfig, config.AdzConfig adzConfig, manager.AdViewManager adListener) {
         super(viewGroup, context, adPlatConfig, adzConfig, adListener);
     }
 
     private void log(String msg) {
         String logUtil = adPlatConfig.platId + "------Unity Banner ";
-        v2.XDYcB_2.LogDByDebug(logUtil + msg);
+        com.jh.utils.LogUtils.LogDByDebug(logUtil + msg);
     }
 
     private BannerView.IListener mUnityBannerListener = new BannerView.Listener() {
@@ -105,8 +105,8 @@ public class s1 extends Kv {
 
         // The first request only starts init and returns false; a later request after init goes on
         // to load.
-        if (!t1.getInstance().isInit()) {
-            t1.getInstance().initSDK(ctx, gameId, null);
+        if (!SdkWrapper.getInstance().isInit()) {
+            SdkWrapper.getInstance().initSDK(ctx, gameId, null);
             return false;
         }
         log("广告开始请求 placementId:" + placementId);
