@@ -2,6 +2,7 @@
 // an error when it is empty.
 package com.amazon.device.ads;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -25,5 +26,11 @@ public class DTBAdRequest {
                 }
             }
         });
+    }
+
+    public DTBAdRequest() {
+    }
+
+    public DTBAdRequest(Context context, DTBAdNetworkInfo networkInfo) {
     }
 }

@@ -11,4 +11,8 @@ public class DTBAdResponse {
     public String getSlotUUID() {
         return slotUUID;
     }
+
+    public String getCrid() {
+        return "crid-" + slotUUID;
+    }
 }
