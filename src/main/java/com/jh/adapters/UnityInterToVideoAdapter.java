@@ -1,6 +1,6 @@
 /*
  * Presents a Unity Ads placement as a video ad through the shared adapter lifecycle.
- * startRequestAd reads a game id and a placement id, asks t1 to initialise the SDK, and then calls
+ * startRequestAd reads a game id and a placement id, asks SdkWrapper to initialise the SDK, and then calls
  * UnityAds.load. adLoaded records whether a loaded ad is available: the load listener sets it, and
  * a show, a timeout or a cache clear resets it. canReportVideoComplete makes sure completion and
  * reward are reported only for a show that actually started.
