@@ -16,9 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import config.AdConfig2;
 import config.AdPlatConfig;
@@ -40,15 +38,6 @@ public class AmazonAdaptersTest {
                 adz("video1", AdzConfig.ADZ_TYPE_VIDEO), listener);
     }
 
-    /** The events with the price dropped from the load success (the bid price is what is checked). */
-    private static List<String> withoutPrice(List<String> events) {
-        List<String> out = new ArrayList<>();
-        for (String e : events) {
-            out.add(e.startsWith("success ") ? "success" : e);
-        }
-        return out;
-    }
-
     @Test
     public void bannerBidIsPricedFromItsPricePointThenFetchedAndShown() {
         FrameLayout container = new FrameLayout(activity);
@@ -62,7 +51,7 @@ public class AmazonAdaptersTest {
         banner.showAd();
         run(10);
         assertEquals(1, container.getChildCount());
-        assertEquals(Arrays.asList("bid 2.5", "success", "show"), withoutPrice(listener.events));
+        assertEquals(Arrays.asList("bid 2.5", "success 2.5", "show"), listener.events);
     }
 
     @Test
@@ -75,7 +64,7 @@ public class AmazonAdaptersTest {
         assertTrue(adapter.isLoaded());
         adapter.showAd();
         run(5000);
-        assertEquals(Arrays.asList("bid 2.5", "success", "started", "completed", "rewarded", "closeVideo"), withoutPrice(listener.events));
+        assertEquals(Arrays.asList("bid 2.5", "success 2.5", "started", "completed", "rewarded", "closeVideo"), listener.events);
     }
 
     @Test
