@@ -104,6 +104,8 @@ public class ExampleHost {
         DAUAdsApp apps = DAUAdsApp.getInstance();
         apps.getAllAppPlatId();
         apps.setConfigPlatIdApp(256, "", null);
+        apps.setConfigPlatIdApp(642, "unity_game_id", null);
+        apps.setConfigPlatIdApp(870, "bidmachine_source_id", null);
         for (Map.Entry<DAUAdsApp, String> app : apps.getAppsMap().entrySet()) {
             app.getKey().initAdsSdk(AppActivities.curApp(), app.getValue());
             System.out.println("[apps] init " + app.getKey().getClass().getSimpleName());
