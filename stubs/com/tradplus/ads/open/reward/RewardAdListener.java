@@ -1,25 +1,9 @@
-// Stand-in for the TradPlus SDK: the rewarded video listener.
+// Stand-in for the TradPlus SDK: the rewarded video listener, the interstitial one plus the reward.
 package com.tradplus.ads.open.reward;
 
-import com.tradplus.ads.base.bean.TPAdError;
 import com.tradplus.ads.base.bean.TPAdInfo;
+import com.tradplus.ads.open.interstitial.InterstitialAdListener;
 
-public interface RewardAdListener {
-    void onAdLoaded(TPAdInfo tpAdInfo);
-
-    void onAdFailed(TPAdError tpAdError);
-
-    void onAdImpression(TPAdInfo tpAdInfo);
-
-    void onAdClicked(TPAdInfo tpAdInfo);
-
-    void onAdClosed(TPAdInfo tpAdInfo);
-
+public interface RewardAdListener extends InterstitialAdListener {
     void onAdReward(TPAdInfo tpAdInfo);
-
-    void onAdVideoStart(TPAdInfo tpAdInfo);
-
-    void onAdVideoEnd(TPAdInfo tpAdInfo);
-
-    void onAdVideoError(TPAdInfo tpAdInfo, TPAdError tpAdError);
 }
