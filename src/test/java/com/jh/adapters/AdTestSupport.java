@@ -80,7 +80,11 @@ class AdTestSupport implements listener.AdListener, listener.VideoAdListener, ma
 
     @SuppressWarnings("unchecked")
     static <T> T field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
+        Class<?> type = owner.getClass();
+        while (type.getSuperclass() != null && java.util.Arrays.stream(type.getDeclaredFields()).noneMatch(d -> d.getName().equals(name))) {
+            type = type.getSuperclass();
+        }
+        Field f = type.getDeclaredField(name);
         f.setAccessible(true);
         return (T) f.get(owner);
     }

@@ -1,4 +1,4 @@
-// Stand-in for the TradPlus SDK: a interstitial. A load answers on the main looper: an ad when the unit
+// Stand-in for the TradPlus SDK: an interstitial. A load answers on the main looper: an ad when the unit
 // id is non-empty, else an SDK error. A show answers impression, then closed, on the main
 // looper; the listener in place when an answer runs gets it.
 package com.tradplus.ads.open.interstitial;
@@ -50,12 +50,15 @@ public class TPInterstitial {
         TPAdInfo shown = adInfo;
         adInfo = null;
         handler.post(() -> {
-            if (listener == null) {
-                return;
+            if (listener != null) {
+                answerShow(listener, shown);
             }
-            listener.onAdImpression(shown);
-            listener.onAdClosed(shown);
         });
+    }
+
+    protected void answerShow(InterstitialAdListener listener, TPAdInfo shown) {
+        listener.onAdImpression(shown);
+        listener.onAdClosed(shown);
     }
 
     public void onDestroy() {

@@ -1,66 +1,27 @@
-// Stand-in for the TradPlus SDK: a rewarded video. A load answers on the main looper: an ad when the unit
-// id is non-empty, else an SDK error. A show answers impression, reward, then closed, on the main
-// looper; the listener in place when an answer runs gets it.
+// Stand-in for the TradPlus SDK: a rewarded video, loaded like the interstitial stand-in. A show answers
+// impression, reward, then closed, on the main looper.
 package com.tradplus.ads.open.reward;
 
-import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 
-import com.tradplus.ads.base.bean.TPAdError;
 import com.tradplus.ads.base.bean.TPAdInfo;
+import com.tradplus.ads.open.interstitial.InterstitialAdListener;
+import com.tradplus.ads.open.interstitial.TPInterstitial;
 
-public class TPReward {
-    public static final int ERROR_INVALID_UNIT_ID = 1001;
-
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final String unitId;
-    private RewardAdListener listener;
-    private TPAdInfo adInfo;
+public class TPReward extends TPInterstitial {
 
     public TPReward(Context context, String unitId) {
-        this.unitId = unitId;
+        super(context, unitId);
     }
 
     public void setAdListener(RewardAdListener listener) {
-        this.listener = listener;
+        super.setAdListener(listener);
     }
 
-    public void loadAd() {
-        handler.post(() -> {
-            if (listener == null) {
-                return;
-            }
-            if (TextUtils.isEmpty(unitId)) {
-                listener.onAdFailed(new TPAdError(ERROR_INVALID_UNIT_ID, "unit id is empty"));
-            } else {
-                adInfo = new TPAdInfo(unitId);
-                listener.onAdLoaded(adInfo);
-            }
-        });
-    }
-
-    public boolean isReady() {
-        return adInfo != null;
-    }
-
-    public void showAd(Activity activity, String sceneId) {
-        TPAdInfo shown = adInfo;
-        adInfo = null;
-        handler.post(() -> {
-            if (listener == null) {
-                return;
-            }
-            listener.onAdImpression(shown);
-            listener.onAdReward(shown);
-            listener.onAdClosed(shown);
-        });
-    }
-
-    public void onDestroy() {
-        adInfo = null;
-        listener = null;
+    @Override
+    protected void answerShow(InterstitialAdListener listener, TPAdInfo shown) {
+        listener.onAdImpression(shown);
+        ((RewardAdListener) listener).onAdReward(shown);
+        listener.onAdClosed(shown);
     }
 }
