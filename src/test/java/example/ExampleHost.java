@@ -103,7 +103,7 @@ public class ExampleHost {
     private void ads(Activity activity) {
         DAUAdsApp apps = DAUAdsApp.getInstance();
         apps.getAllAppPlatId();
-        apps.setConfigPlatIdApp(256, "", null);
+        apps.setConfigPlatIdApp(256, "max_sdk_key", null);
         apps.setConfigPlatIdApp(642, "unity_game_id", null);
         apps.setConfigPlatIdApp(870, "bidmachine_source_id", null);
         for (Map.Entry<DAUAdsApp, String> app : apps.getAppsMap().entrySet()) {

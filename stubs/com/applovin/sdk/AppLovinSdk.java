@@ -1,4 +1,4 @@
-// Stand-in for the AppLovin MAX SDK: the SDK instance; initialisation succeeds through its callback on the main looper.
+// Stand-in for the AppLovin MAX SDK: the SDK instance, which keeps the SDK key it is given; initialisation succeeds through its callback on the main looper.
 package com.applovin.sdk;
 
 import android.content.Context;
@@ -9,6 +9,7 @@ public class AppLovinSdk {
     private static AppLovinSdk instance;
 
     private String mediationProvider;
+    private String sdkKey = "";
 
     public interface SdkInitializationListener {
         void onSdkInitialized();
@@ -19,6 +20,15 @@ public class AppLovinSdk {
             instance = new AppLovinSdk();
         }
         return instance;
+    }
+
+    public static synchronized AppLovinSdk getInstance(String sdkKey, AppLovinSdkSettings settings, Context context) {
+        getInstance(context).sdkKey = sdkKey;
+        return instance;
+    }
+
+    public String getSdkKey() {
+        return sdkKey;
     }
 
     public void setMediationProvider(String mediationProvider) {

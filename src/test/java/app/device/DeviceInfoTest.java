@@ -2,6 +2,9 @@ package app.device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
 
 import com.common.common.AppType;
 import com.common.common.utils.SharedPreferencesUtil;
@@ -55,8 +58,13 @@ public class DeviceInfoTest {
         SharedPreferencesUtil.getInstance().putString("app_type", AppType.SDK);
         SharedPreferencesUtil.getInstance().putBoolean("isFeedbackSupportImage", true);
         SharedPreferencesUtil.getInstance().putString("style_type", "s2");
+        Bundle metaData = new Bundle();
+        metaData.putString("other_key", "x"); // meta-data, but no app_id
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData = metaData;
         JSONObject json = new JSONObject();
         DeviceInfo.fillRequestParams(json, RuntimeEnvironment.getApplication());
+        assertEquals("", json.getString("appid"));
         assertEquals("1", json.getString("proxy"));
         assertEquals("1", json.getString("feedsupport"));
         assertFalse(json.has("fileNames"));

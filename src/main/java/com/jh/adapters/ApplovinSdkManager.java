@@ -3,9 +3,11 @@ package com.jh.adapters;
 import android.content.Context;
 
 import com.applovin.sdk.AppLovinSdk;
+import com.applovin.sdk.AppLovinSdkSettings;
 
 /**
- * Starts the AppLovin SDK once (see BaseInitManager) for the MAX adapters and the MAX ad app.
+ * Starts the AppLovin SDK once (see BaseInitManager) with the SDK key (FIRSTID) for the MAX
+ * adapters and the MAX ad app.
  */
 public class ApplovinSdkManager extends BaseInitManager {
     private static ApplovinSdkManager instance;
@@ -32,7 +34,7 @@ public class ApplovinSdkManager extends BaseInitManager {
 
     @Override
     public void initPlatforSDK(Context ctx) {
-        getApplovinSdk(ctx).initializeSdk(new AppLovinSdk.SdkInitializationListener() {
+        AppLovinSdk.getInstance(FIRSTID, new AppLovinSdkSettings(ctx), ctx).initializeSdk(new AppLovinSdk.SdkInitializationListener() {
             @Override
             public void onSdkInitialized() {
                 OnInitSuccess("");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.applovin.sdk.AppLovinSdk;
 import com.common.common.AppActivities;
 import com.common.common.utils.SharedPreferencesUtil;
 
@@ -16,7 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 public class DAUAdsAppTest {
 
     @Test
-    public void appsAreRegisteredByPlatIdRoutedKeepTheirFirstValueAndStartTheirSdk() {
+    public void appsAreRegisteredByPlatIdRoutedKeepTheirFirstValueAndStartTheirSdk() throws Exception {
+        SdkStandInSupport.reset(ApplovinSdkManager.class);
         DAUAdsApp registry = new DAUAdsApp();
         registry.getAllAppPlatId();
         DAUAdsApp max = registry.getAllApps().get(256);
@@ -33,6 +35,7 @@ public class DAUAdsAppTest {
         max.initAdsSdk(AppActivities.curApp(), registry.getAppsMap().get(max));
         run(10);
         assertTrue(ApplovinSdkManager.getInstance().isInit());
+        assertEquals("appKey1", AppLovinSdk.getInstance(AppActivities.curApp()).getSdkKey());
     }
 
     @Test

@@ -12,7 +12,7 @@ public class AppIdUtils {
     public static String getAppId(Context context) {
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            return info.metaData == null ? "" : String.valueOf(info.metaData.get("app_id"));
+            return info.metaData == null || info.metaData.get("app_id") == null ? "" : String.valueOf(info.metaData.get("app_id"));
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
