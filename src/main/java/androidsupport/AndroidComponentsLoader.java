@@ -28,7 +28,7 @@ public class AndroidComponentsLoader {
             }
             int version= AndroidComponentsImpl.qI;
             return true;
-        }catch(ClassNotFoundException e){
+        }catch(ClassNotFoundException|LinkageError e){
             return false;
         }
     }

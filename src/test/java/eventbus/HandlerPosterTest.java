@@ -1,12 +1,17 @@
 package eventbus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import androidsupport.AndroidComponents;
+
+import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,5 +68,21 @@ public class HandlerPosterTest {
         poster.enqueue(subscription, "c");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("a", "b", "c"), received);
+    }
+
+    @Test
+    public void componentsAbsentFromClasspathReadAsAbsent() throws Exception {
+        URL classes = new File("target/classes").toURI().toURL();
+        ClassLoader withoutImpl = new URLClassLoader(new URL[] {classes}, null) {
+            @Override
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                if (name.startsWith("org.greenrobot.eventbus.android.")) {
+                    throw new ClassNotFoundException(name);
+                }
+                return super.loadClass(name, resolve);
+            }
+        };
+        Class<?> loader = withoutImpl.loadClass("androidsupport.AndroidComponentsLoader");
+        assertFalse((Boolean) loader.getMethod("isAndroidComponentsPresent").invoke(null));
     }
 }
