@@ -137,6 +137,10 @@ public abstract class BaseLoginAdapter extends ActivityResultHandler implements 
 
     protected void finishLoginUi() {
         ensureActivity();
+        if (activity == null) {
+            LoginManager2.getInstance().closeLoginPage();
+            return;
+        }
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -148,7 +152,7 @@ public abstract class BaseLoginAdapter extends ActivityResultHandler implements 
     /**
      * Code "-4" while the login page is shown displays the bind_fail_exist_account status with an
      * empty action. Off the page it falls back to a direct login. That login's failures re-enter
-     * this method, so another "-4" starts another direct login.
+     * this method, except its own "-4", which is reported as the login's failure.
      */
     protected void handleLoginFail(final String message, final String code) {
         if ("-4".equals(code)) {
@@ -183,7 +187,11 @@ public abstract class BaseLoginAdapter extends ActivityResultHandler implements 
                     @Override
                     public void onFail(String message, String code) {
                         hideLoadingViews("loading_login_tag");
-                        handleLoginFail(message, code);
+                        if ("-4".equals(code)) {
+                            showFailView(message, code);
+                        } else {
+                            handleLoginFail(message, code);
+                        }
                     }
                 });
             }
@@ -239,6 +247,10 @@ public abstract class BaseLoginAdapter extends ActivityResultHandler implements 
 
     protected void showFailView(final String errmsg, final String f1) {
         ensureActivity();
+        if (activity == null) {
+            LoginManager2.getInstance().onLoginFail(errmsg, f1);
+            return;
+        }
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -260,10 +272,15 @@ public abstract class BaseLoginAdapter extends ActivityResultHandler implements 
     }
 
     /**
-     * Opens the main page first and then hides loading_main_tag, both on the UI thread.
+     * Opens the main page first and then hides loading_main_tag, both on the UI thread. With no
+     * activity there is no view to hide, and the page is opened at once.
      */
     protected void navigateToMain(final LoginResultBean result) {
         ensureActivity();
+        if (activity == null) {
+            LoginManager2.getInstance().openMainPage(result);
+            return;
+        }
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

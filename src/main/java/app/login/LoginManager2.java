@@ -611,6 +611,8 @@ public class LoginManager2 {
             BaseLoginAdapter adapter = adapterRegistry.get(loginTypes.toString());
             if (adapter != null) {
                 adapter.onLoginUpdate("", "");
+            } else {
+                loginInProgress = false;
             }
         }
     }
@@ -652,6 +654,7 @@ public class LoginManager2 {
         pageManager.setUiEnabled(false);
         Activity activity = getCurrentActivity();
         if (activity == null) {
+            loginInProgress = false;
             return;
         }
         pendingAdapter = null;
@@ -672,6 +675,8 @@ public class LoginManager2 {
                         log(" 统计打点 ：无界面登录");
                         lastLoginType = loginType;
                         trackLoginTypeEvent(2, lastLoginType);
+                    } else {
+                        loginInProgress = false;
                     }
                 }
             }
@@ -691,6 +696,8 @@ public class LoginManager2 {
             // type "-1", and userId is passed for every other type.
             String realToken = TextUtils.equals("-1", lastLoginType) ? getToken() : userId;
             adapter.onLoginUpdate(token, realToken);
+        } else {
+            loginInProgress = false;
         }
     }
 
@@ -856,7 +863,7 @@ public class LoginManager2 {
     }
 
     public List<LoginAccountInfo> getAccountInfoList() {
-        if (loginData != null) {
+        if (loginData != null && loginData.getAccountInfo() != null) {
             return loginData.getAccountInfo();
         }
         return new ArrayList<>();

@@ -10,10 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.common.account.bean.LoginDateBean;
 import com.common.common.utils.SharedPreferencesUtil;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -185,5 +192,70 @@ public class LoginManager2Test extends LoginTestBase {
         manager().login();
         await(() -> page("loading_main_tag") != null);
         assertEquals(2, tracked("dbt_jh_login_dlg_show", ""));
+    }
+
+    @Test
+    public void aLoginThatStartsNothingLeavesTheStateAsItWas() throws Exception {
+        guestLogin();
+        manager().loginWithAuth("9", "", "");
+        assertEquals(1, manager().getLoginState());
+        manager().showLoginPage(false);
+        assertEquals(1, manager().getLoginState());
+        manager().loginWithoutUi("9", true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, manager().getLoginState());
+        activity.finish();
+        manager().loginWithoutUi("0", false);
+        assertEquals(1, manager().getLoginState());
+    }
+
+    @Test
+    public void dataWithoutAnAccountListOpensNoSecurityPage() {
+        manager().loginData = new LoginDateBean();
+        manager().showUserInfo(true);
+        assertNull(page("user_security_tag"));
+    }
+
+    private BaseLoginAdapter failingWith(String code) {
+        return new BaseLoginAdapter() {
+            public void onLoginUpdate(String oldAccount, String newAccount) { handleLoginFail("no", code); }
+            public int getType() { return 0; }
+            public int getSubType() { return 0; }
+            public String getTag() { return "test"; }
+        };
+    }
+
+    @Test
+    public void withNoLiveActivityALoginStillEndsAndIsReported() throws Exception {
+        guestLogin();
+        restartManager();
+        activity.finish();
+        manager().loginWithAuth("-1", "", "");
+        await(() -> manager().getLoginState() == 1);
+
+        manager().getPageManager().setUiEnabled(false);
+        failingWith("-3").onLoginUpdate("", "");
+        awaitTold("fail -3");
+    }
+
+    @Test
+    public void aDirectLoginRefusedAgainEndsInAFailure() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", exchange -> {
+            asked.incrementAndGet();
+            byte[] body = "{\"code\":\"-4\",\"msg\":\"exists\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        refusing.start();
+        SharedPreferencesUtil.getInstance().putString("account_base_url",
+                "http://127.0.0.1:" + refusing.getAddress().getPort() + "/");
+        manager().getPageManager().setUiEnabled(false);
+        failingWith("-4").onLoginUpdate("", "");
+        awaitTold("fail -4");
+        refusing.stop(0);
+        assertEquals(1, asked.get());
     }
 }
