@@ -40,7 +40,7 @@ public class MaxNativeAdLoader {
                     listener.onNativeAdLoadFailed(adUnitId, new MaxError(-1, "invalid ad unit id"));
                     return;
                 }
-                MaxAd ad = new MaxAd(adUnitId, new MaxNativeAd("AppLovin " + adUnitId));
+                MaxAd ad = new MaxAd(adUnitId, new MaxNativeAd("AppLovin " + adUnitId, "Install"));
                 if (reviewListener != null) {
                     reviewListener.onCreativeIdGenerated("creative_" + adUnitId, ad);
                 }

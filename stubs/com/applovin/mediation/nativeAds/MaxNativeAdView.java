@@ -22,7 +22,7 @@ public class MaxNativeAdView extends FrameLayout {
     void bind(MaxNativeAd nativeAd) {
         setText(binder.titleTextViewId, nativeAd.getTitle());
         setText(binder.bodyTextViewId, nativeAd.getTitle());
-        setText(binder.advertiserTextViewId, "AppLovin");
+        setText(binder.callToActionButtonId, nativeAd.getCallToAction());
     }
 
     private void setText(int id, String text) {

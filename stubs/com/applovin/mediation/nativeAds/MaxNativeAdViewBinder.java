@@ -7,20 +7,20 @@ public class MaxNativeAdViewBinder {
     final View mainView;
     final int titleTextViewId;
     final int bodyTextViewId;
-    final int advertiserTextViewId;
+    final int callToActionButtonId;
 
     private MaxNativeAdViewBinder(Builder builder) {
         mainView = builder.mainView;
         titleTextViewId = builder.titleTextViewId;
         bodyTextViewId = builder.bodyTextViewId;
-        advertiserTextViewId = builder.advertiserTextViewId;
+        callToActionButtonId = builder.callToActionButtonId;
     }
 
     public static class Builder {
         private final View mainView;
         private int titleTextViewId;
         private int bodyTextViewId;
-        private int advertiserTextViewId;
+        private int callToActionButtonId;
 
         public Builder(View mainView) {
             this.mainView = mainView;
@@ -48,8 +48,8 @@ public class MaxNativeAdViewBinder {
             return this;
         }
 
-        public Builder setAdvertiserTextViewId(int id) {
-            advertiserTextViewId = id;
+        public Builder setCallToActionButtonId(int id) {
+            callToActionButtonId = id;
             return this;
         }
 

@@ -94,9 +94,9 @@ public class InMobiNativeBanner extends BaseBannerAdapter {
         ((Activity)ctx).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Rendering needs both a title and a description. If either is empty, nothing is
-                // shown and no failure is reported.
-                if (!TextUtils.isEmpty(inMobiNative.getAdTitle()) &&
+                // Rendering needs the ad, still there after a cache clear, with both a title and a
+                // description. Otherwise nothing is shown and no failure is reported.
+                if (inMobiNative != null && !TextUtils.isEmpty(inMobiNative.getAdTitle()) &&
                         !TextUtils.isEmpty(inMobiNative.getAdDescription())) {
                     render(ctx, inMobiNative);
                 }

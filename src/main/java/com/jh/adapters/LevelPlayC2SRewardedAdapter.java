@@ -199,10 +199,11 @@ public class LevelPlayC2SRewardedAdapter extends AdapterBase {
         ((Activity) ctx).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Checked again on the UI thread. If nothing is available, nothing is shown and no
-                // error is raised.
+                // Checked again on the UI thread. If nothing is available, a show error is raised.
                 if (IronSource.isRewardedVideoAvailable()) {
                     IronSource.showRewardedVideo();
+                } else {
+                    notifyShowAdError(0, "rewarded video not available");
                 }
             }
         });
@@ -298,6 +299,7 @@ public class LevelPlayC2SRewardedAdapter extends AdapterBase {
         mVirIds = com.jh.utils.BiddingIdUtil.getInstance().getIrsVirIdsByUnitid(childPlacementId, unitId);
         setBidPlatformId(adInfo.getAdNetwork());
         double ecpm = adInfo.getRevenue() ;
+        adNetWorkName = adInfo.getAdNetwork();
 
         // A Meta price below floorPrice is replaced by floorPrice, e.g. revenue 0.4 with floor 1.0
         // is announced as 1.0. The real revenue goes out separately through
@@ -306,8 +308,6 @@ public class LevelPlayC2SRewardedAdapter extends AdapterBase {
             ecpm = floorPrice;
             log("isErrorMetaPrice ecpm "+ecpm);
             reportFilledValueEvent(adInfo.getAdNetwork(), childPlacementId, adInfo.getRevenue());
-            // adNetWorkName is assigned only in this branch.
-            adNetWorkName = adInfo.getAdNetwork();
             notifyRequestAdSuccess(ecpm);
             //上报联盟
             reportUnionBidRequestSuccess(ecpm);

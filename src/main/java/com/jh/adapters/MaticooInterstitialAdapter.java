@@ -46,7 +46,8 @@ public class MaticooInterstitialAdapter extends BaseInterstitialAdapter {
             }
             String appkey = adsIdVal[0];
             mPid = adsIdVal[1];
-            // Returns true before the SDK is ready; loading begins only in onInitSucceed.
+            // Returns true before the SDK is ready; loading begins only in onInitSucceed, and a
+            // failed init fails the request.
             MaticooInitManager.getInstance().initSDK(ctx, appkey, new BaseInitManager.InitListener() {
                 @Override
                 public void onInitSucceed(Object o) {
@@ -55,7 +56,7 @@ public class MaticooInterstitialAdapter extends BaseInterstitialAdapter {
 
                 @Override
                 public void onInitFail(Object o) {
-
+                    notifyRequestAdFail("init fail " + o);
                 }
             });
             return true;

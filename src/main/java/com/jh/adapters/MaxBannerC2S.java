@@ -130,6 +130,7 @@ public class MaxBannerC2S extends BaseBannerAdapter {
         isLoadBack = false;
         ecpm = 0;
         adNetWorkName = "";
+        extraReportParameter.clear();
 
         bannerAdView = new MaxAdView(mPid, (Activity) ctx);
         bannerAdView.setAdReviewListener(new MaxAdReviewListener() {
@@ -163,11 +164,10 @@ public class MaxBannerC2S extends BaseBannerAdapter {
                 mVirIds = BiddingIdUtil.getInstance().getMaxVirIdsByUnitid(childPlacementId,mPid);
                 // Revenue is taken before isErrorMetaPrice, which may raise it.
                 ecpm = ad.getRevenue();
-                // adNetWorkName is set only for a corrected or non-positive price. In every other
-                // case getAdNetworkName returns "".
+                adNetWorkName = mBannerLoadName;
+                // A corrected or non-positive price is also reported as a filled value.
                 if (isErrorMetaPrice() || ecpm <= 0) {
                     reportFilledValueEvent(mBannerLoadName,childPlacementId,ad.getRevenue());
-                    adNetWorkName = mBannerLoadName;
                 }
                 setBidPlatformId(mBannerLoadName);
                 notifyRequestAdSuccess(ecpm);

@@ -177,6 +177,7 @@ public class MaxC2SInterstitialVideoAdapter extends AdapterBase  {
             @Override
             public void onInitFail(Object o) {
                 log("onInitFail");
+                notifyRequestAdFail("init fail " + o);
             }
         });
         // True means the request was started, not that an ad loaded. The outcome arrives through

@@ -68,8 +68,10 @@ public class MaxC2SNativeBannerAdapter extends BaseBannerAdapter {
             ApplovinSdkManager.getInstance().initSDK(ctx, "", null);
             return false;
         }
-        // Reset so that getSDKPrice never returns a price left over from an earlier load.
+        // Reset so that getSDKPrice and the report parameters never carry values from an earlier
+        // load.
         ecpm = 0;
+        extraReportParameter.clear();
         nativeAdLoader = new MaxNativeAdLoader(mPid, ctx);
         nativeAdLoader.setAdReviewListener(new MaxAdReviewListener() {
             @Override
@@ -177,7 +179,7 @@ public class MaxC2SNativeBannerAdapter extends BaseBannerAdapter {
                 .setBodyTextViewId(appLovinNativeAdView.getDescResId())
                 .setIconImageViewId(appLovinNativeAdView.getIconViewResId())
                 .setOptionsContentViewGroupId(appLovinNativeAdView.getAdchoiceViewResId())
-                .setAdvertiserTextViewId(appLovinNativeAdView.getActionResId())
+                .setCallToActionButtonId(appLovinNativeAdView.getActionResId())
                 .build();
         MaxNativeAdView maxNativeAdView = new MaxNativeAdView(maxNativeAdViewBinder, ctx);
         return maxNativeAdView;
@@ -227,7 +229,7 @@ public class MaxC2SNativeBannerAdapter extends BaseBannerAdapter {
         // 在收到子类正确的价格之后在调用这个方法
         switch (network) {
             // Only the MAX exchange network adds extra report parameters. Other networks leave the
-            // map as it was.
+            // map empty.
             case "APPLOVIN_EXCHANGE":
                 extraReportParameter.put("platformId", getMaxExchangePlatId());
                 extraReportParameter.put("isSubPlat", 3);
@@ -247,20 +249,20 @@ public class MaxC2SNativeBannerAdapter extends BaseBannerAdapter {
     @Override
     public void onFinishClearCache() {
         log(" onFinishClearCache");
-        // Everything here depends on a rendered view existing. If rendering never succeeded, the
-        // loader and the ad are not destroyed by this call.
+        // The rendered view is removed if there is one; the loader and the ad are destroyed even
+        // when rendering never succeeded.
         if (maxNativeAdView != null) {
             if (rootView != null) {
                 rootView.removeView(maxNativeAdView);
                 maxNativeAdView = null;
             }
+        }
 
-            if (nativeAdLoader != null && loadedNativeAd != null) {
-                // The ad is destroyed before its loader.
-                nativeAdLoader.destroy(loadedNativeAd);
-                nativeAdLoader.destroy();
-                loadedNativeAd = null;
-            }
+        if (nativeAdLoader != null && loadedNativeAd != null) {
+            // The ad is destroyed before its loader.
+            nativeAdLoader.destroy(loadedNativeAd);
+            nativeAdLoader.destroy();
+            loadedNativeAd = null;
         }
 
 

@@ -340,11 +340,11 @@ public class MaxC2SVideo extends AdapterBase {
                 mVirIds = com.jh.utils.BiddingIdUtil.getInstance().getMaxVirIdsByUnitid(childPlacementId, mPid);
                 log(" Video Loaded name : " + name + " pid " + maxAd.getNetworkPlacement() + " mVirIds " + mVirIds);
                 ecpm = maxAd.getRevenue();
+                adNetWorkName = name;
                 // Non-positive or floor-adjusted prices are reported as a filled-value event with
-                // the raw revenue, and the network name is kept for getAdNetworkName.
+                // the raw revenue.
                 if (isErrorMetaPrice(name) || ecpm <= 0) {//facebook竞价异常（赋值为底价）或无价格
                     reportFilledValueEvent(name, childPlacementId, maxAd.getRevenue());
-                    adNetWorkName = name;
                 }
                 // Must run before notifyRequestAdSuccess so the report flags and extra parameters
                 // are set when success is notified.

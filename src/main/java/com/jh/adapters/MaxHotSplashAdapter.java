@@ -299,12 +299,11 @@ public class MaxHotSplashAdapter extends SplashAdapterBase {
             childPlacementId = BiddingIdUtil.getInstance().getMaxBiddingReportPid(mAdNetworkName, ad.getNetworkPlacement(), adzConfig, mPid, isBidding());
             mVirIds = BiddingIdUtil.getInstance().getMaxVirIdsByUnitid(childPlacementId, mPid);
             ecpm = ad.getRevenue();
+            adNetWorkName = mAdNetworkName;
             // isErrorMetaPrice runs first and may raise ecpm. The filled-value event then carries
-            // the raw revenue, and adNetWorkName is set only on this path; otherwise it stays
-            // empty.
+            // the raw revenue.
             if(isErrorMetaPrice(mAdNetworkName) || ecpm <= 0){
                 reportFilledValueEvent(mAdNetworkName,childPlacementId, ad.getRevenue());
-                adNetWorkName = mAdNetworkName;
             }
 
             if(isBidding()){

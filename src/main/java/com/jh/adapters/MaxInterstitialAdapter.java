@@ -97,12 +97,12 @@ public class MaxInterstitialAdapter extends BaseInterstitialAdapter {
                         childPlacementId = BiddingIdUtil.getInstance().getMaxBiddingReportPid(network,ad.getNetworkPlacement(),adzConfig,mPid,isBidding());
                         mVirIds = BiddingIdUtil.getInstance().getMaxVirIdsByUnitid(childPlacementId,mPid);
                         ecpm = ad.getRevenue();
+                        adNetWorkName = network;
                         // isErrorMetaPrice runs first and may raise ecpm, which short-circuits the
                         // <= 0 test. The fill event still gets the raw SDK revenue, not the
                         // adjusted ecpm.
                         if (isErrorMetaPrice(network) || ecpm <= 0){
                             reportFilledValueEvent(network, childPlacementId, ad.getRevenue());
-                            adNetWorkName = network;
                         }
                         // Must run before the success notify, so canReportData and the extra
                         // parameters are already set when success is reported.

@@ -108,12 +108,11 @@ public class MaxRewardedVideoAdapter extends AdapterBase {
                                 adzConfig, mPid, isBidding());
                         mVirIds = BiddingIdUtil.getInstance().getMaxVirIdsByUnitid(childPlacementId, mPid);
                         ecpm = ad.getRevenue();
+                        adNetWorkName = channelName;
                         // isErrorMetaPrice runs first and may raise ecpm. The filled-value event
-                        // still gets the raw ad.getRevenue(). adNetWorkName is set only on this
-                        // path.
+                        // still gets the raw ad.getRevenue().
                         if (isErrorMetaPrice(channelName) || ecpm <= 0.00) {
                             reportFilledValueEvent(channelName, childPlacementId,ad.getRevenue());
-                            adNetWorkName = channelName;
                         }
                         // Sets canReportData and the extra parameters before success is notified.
                         setWFPlatformId(channelName);

@@ -103,7 +103,7 @@ public class MintegralRewardVideoAdapter extends AdapterBase {
         }
         final String unitid2 = unitid;
         // Returns true as soon as init is requested, because the real result arrives later through
-        // the listener. onInitFail is empty, so a failed init sends no notification from here.
+        // the listener. A failed init fails the request.
         MintegralInitManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, new BaseInitManager.InitListener() {
 
             @Override
@@ -113,6 +113,7 @@ public class MintegralRewardVideoAdapter extends AdapterBase {
 
             @Override
             public void onInitFail(Object o) {
+                notifyRequestAdFail("init fail " + o);
             }
         });
         return true;

@@ -218,6 +218,9 @@ public class SmaatoS2SBannerAdapter extends BaseBannerAdapter {
             if (rootView!=null) {
                 rootView.removeView(bannerLayout);
             }
+            if (bannerLayout.getChildAt(0) instanceof WebView) {
+                ((WebView) bannerLayout.getChildAt(0)).destroy();
+            }
             bannerLayout = null;
         }
         // With singleton cleared, doTrack drops any later tracker requests.

@@ -97,7 +97,7 @@ public class UnityInterToVideoAdapter extends AdapterBase {
             return false;
         }
         // Returns true immediately, and the load result arrives through unityAdsLoadListener. A
-        // failed init notifies nothing.
+        // failed init fails the request.
         SdkWrapper.getInstance().initSDK(ctx, gameId, new BaseInitManager.InitListener() {
             @Override
             public void onInitSucceed(Object o) {
@@ -110,7 +110,7 @@ public class UnityInterToVideoAdapter extends AdapterBase {
 
             @Override
             public void onInitFail(Object o) {
-
+                notifyRequestAdFail("init fail " + o);
             }
         });
         return true;

@@ -67,7 +67,7 @@ public class VungleHotSplashAdapter extends SplashAdapterBase {
             log("appid: " + appId + " placementId:" + mPid);
 
             if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(mPid)) {
-                // Loading starts only after init succeeds. A failed init sends no notice.
+                // Loading starts only after init succeeds. A failed init fails the request.
                 VungleSdkWrapper.getInstance().initSDK(ctx, appId, new BaseInitManager.InitListener() {
                     @Override
                     public void onInitSucceed(Object o) {
@@ -76,6 +76,7 @@ public class VungleHotSplashAdapter extends SplashAdapterBase {
 
                     @Override
                     public void onInitFail(Object o) {
+                        notifyRequestAdFail("init fail " + o);
                     }
                 });
             } else {

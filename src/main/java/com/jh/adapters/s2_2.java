@@ -71,7 +71,7 @@ public class s2_2 extends AdapterBase {
         mPid = strs[1];
 
         // true only means init was started; loading begins in onInitSucceed, and a failed init
-        // starts no load.
+        // fails the request.
         MaticooInitManager.getInstance().initSDK(ctx, appKey, new BaseInitManager.InitListener() {
             @Override
             public void onInitSucceed(Object o) {
@@ -81,7 +81,7 @@ public class s2_2 extends AdapterBase {
 
             @Override
             public void onInitFail(Object o) {
-
+                notifyRequestAdFail("init fail " + o);
             }
         });
 

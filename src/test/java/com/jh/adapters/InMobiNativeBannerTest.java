@@ -56,6 +56,21 @@ public class InMobiNativeBannerTest {
     }
 
     @Test
+    public void aShowQueuedBeforeTheCacheIsClearedShowsNothing() throws Exception {
+        InMobiSdkWrapper.getInstance().initSDK(activity, "account1", null);
+        run(10);
+        InMobiNativeBanner banner = banner(InMobiNativeBanner.ADPLAT_ID, "account1,1234");
+        banner.requestAd();
+        run(10);
+        Thread worker = new Thread(banner::showAd);
+        worker.start();
+        worker.join();
+        banner.onFinishClearCache();
+        run(10);
+        assertEquals(0, container.getChildCount());
+    }
+
+    @Test
     public void waterfallLoadTakesTheConfiguredPriceAndABadPlacementFails() {
         InMobiSdkWrapper.getInstance().initSDK(activity, "account1", null);
         run(10);

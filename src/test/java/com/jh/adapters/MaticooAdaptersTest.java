@@ -109,6 +109,14 @@ public class MaticooAdaptersTest {
     }
 
     @Test
+    public void interstitialRequestFailsWhenTheSdkFailsToStart() {
+        assertTrue(inter("key1,inter3").requestAd());
+        MaticooInitManager.getInstance().OnInitFaile("no network");
+        run(10);
+        assertEquals(Arrays.asList("fail init fail no network"), listener.events);
+    }
+
+    @Test
     public void interstitialDisplayFailureReportedAndClosedOncePerLoad() {
         MaticooInterstitialAdapter adapter = inter("key1,inter2");
         adapter.requestAd();

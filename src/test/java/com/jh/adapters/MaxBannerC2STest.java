@@ -2,11 +2,14 @@ package com.jh.adapters;
 
 import static com.jh.adapters.AdTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.RelativeLayout;
+
+import com.applovin.mediation.MaxAdViewAdListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,5 +43,22 @@ public class MaxBannerC2STest {
         assertEquals(Arrays.asList("success " + 0.001, "show", "click"), listener.events);
         run(2000);
         assertTrue(logged("max_app_purchase").get(0).contains("invalidRevenue=false"));
+    }
+
+    @Test
+    public void aReusedBannerReportsOnlyTheNetworkOfItsLatestLoad() throws Exception {
+        Activity activity = activity();
+        ApplovinSdkManager.getInstance().initSDK(activity, "", null);
+        run(10);
+        MaxBannerC2S adapter = new MaxBannerC2S(new RelativeLayout(activity), activity, plat(new AdConfig2(), 859, "max_banner", 0.002),
+                adz("banner1", AdzConfig.ADZ_TYPE_BANNER), listener);
+        adapter.requestAd();
+        MaxAdViewAdListener sdkListener = field(field(adapter, "bannerAdView"), "listener");
+        sdkListener.onAdLoaded(ad("max_banner", "APPLOVIN_EXCHANGE", 0.002));
+        assertTrue(adapter.getExtraReportParameter().containsKey("platformId"));
+
+        adapter.requestAd();
+        run(100);
+        assertFalse(adapter.getExtraReportParameter().containsKey("platformId"));
     }
 }

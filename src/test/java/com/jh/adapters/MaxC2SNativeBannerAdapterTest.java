@@ -37,6 +37,7 @@ public class MaxC2SNativeBannerAdapterTest {
         adapter.showAd();
         View shown = container.getChildAt(0);
         assertEquals("AppLovin native_unit", ((TextView) shown.findViewById(R.id.native_ad_title)).getText().toString());
+        assertEquals("Install", ((TextView) shown.findViewById(R.id.native_ad_action)).getText().toString());
         shown.performClick();
         assertEquals(Arrays.asList("success " + 0.001, "show", "click"), listener.events);
 

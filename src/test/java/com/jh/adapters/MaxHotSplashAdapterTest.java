@@ -37,6 +37,7 @@ public class MaxHotSplashAdapterTest {
         run(100);
         assertEquals(Arrays.asList("success 0.004", "show", "close"), listener.events);
         assertEquals(1, logged("union_request").size());
+        assertTrue(logged("ad_show").get(0).contains("network=AppLovin"));
     }
 
     @Test
