@@ -12,7 +12,6 @@ import androidsupport.AndroidComponents;
 import java.io.File;
 import java.net.URL;
 import java.net.URLClassLoader;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;

@@ -135,13 +135,21 @@ public abstract class BaseLoginAdapter extends ActivityResultHandler implements 
         return showStatus(tag, status, null);
     }
 
-    protected void finishLoginUi() {
+    /**
+     * Runs the task on the activity's UI thread, or at once when there is no live activity, so a
+     * login still ends and is reported after its activity is gone.
+     */
+    private void runOnUiThread(Runnable task) {
         ensureActivity();
         if (activity == null) {
-            LoginManager2.getInstance().closeLoginPage();
-            return;
+            task.run();
+        } else {
+            activity.runOnUiThread(task);
         }
-        activity.runOnUiThread(new Runnable() {
+    }
+
+    protected void finishLoginUi() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 LoginManager2.getInstance().closeLoginPage();
@@ -246,12 +254,7 @@ public abstract class BaseLoginAdapter extends ActivityResultHandler implements 
     }
 
     protected void showFailView(final String errmsg, final String f1) {
-        ensureActivity();
-        if (activity == null) {
-            LoginManager2.getInstance().onLoginFail(errmsg, f1);
-            return;
-        }
-        activity.runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 LoginManager2.getInstance().onLoginFail(errmsg, f1);
@@ -272,16 +275,10 @@ public abstract class BaseLoginAdapter extends ActivityResultHandler implements 
     }
 
     /**
-     * Opens the main page first and then hides loading_main_tag, both on the UI thread. With no
-     * activity there is no view to hide, and the page is opened at once.
+     * Opens the main page first and then hides loading_main_tag, both on the UI thread.
      */
     protected void navigateToMain(final LoginResultBean result) {
-        ensureActivity();
-        if (activity == null) {
-            LoginManager2.getInstance().openMainPage(result);
-            return;
-        }
-        activity.runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 LoginManager2.getInstance().openMainPage(result);
