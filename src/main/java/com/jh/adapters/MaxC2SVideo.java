@@ -404,7 +404,7 @@ public class MaxC2SVideo extends AdapterBase {
 
     private void setAutoRetry() {//启动新加载，设置重试
         if (rewardedAd != null) {
-            p_2.setVideoAutoRetry(adzConfig.reqOpzRule, adzConfig.customParams, rewardedAd, adPlatConfig, adzConfig.adzCode);
+            MaxVideoAutoRetry.setVideoAutoRetry(adzConfig.reqOpzRule, adzConfig.customParams, rewardedAd, adPlatConfig, adzConfig.adzCode);
         }
     }
 

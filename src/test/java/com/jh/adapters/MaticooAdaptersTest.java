@@ -25,7 +25,7 @@ import java.util.Collections;
 import config.AdPlatConfig;
 import config.InterBannerConfig;
 
-/** MaticooInitManager, the rewarded video adapter s2_2 and MaticooInterstitialAdapter. */
+/** MaticooInitManager, the rewarded video adapter MaticooVideoAdapter and MaticooInterstitialAdapter. */
 @RunWith(RobolectricTestRunner.class)
 public class MaticooAdaptersTest {
     private final AdTestSupport listener = new AdTestSupport();
@@ -60,14 +60,14 @@ public class MaticooAdaptersTest {
         assertTrue(sdkLogged("setGDPRConsent").isEmpty());
     }
 
-    private s2_2 video(String ids) {
-        return new s2_2(activity(), plat(new AdPlatConfig(), 258, ids, 0), adz("video1", 4), listener);
+    private MaticooVideoAdapter video(String ids) {
+        return new MaticooVideoAdapter(activity(), plat(new AdPlatConfig(), 258, ids, 0), adz("video1", 4), listener);
     }
 
     @Test
     public void rewardedVideoLoadsShowsRewardsAndClosesLater() {
         assertFalse(video("key1").requestAd());
-        s2_2 adapter = video("key1,video1");
+        MaticooVideoAdapter adapter = video("key1,video1");
         assertTrue(adapter.requestAd());
         run(10);
         assertEquals(Arrays.asList("success 0.0"), listener.events);
@@ -81,7 +81,7 @@ public class MaticooAdaptersTest {
 
     @Test
     public void rewardedVideoReportsOneShowErrorPerLoad() {
-        s2_2 adapter = video("key1,video2");
+        MaticooVideoAdapter adapter = video("key1,video2");
         for (int load = 1; load <= 2; load++) {
             adapter.requestAd();
             run(10);

@@ -165,7 +165,7 @@ public class MintegralAdaptersTest {
     @Test
     public void s2sNativeBannerBidsLoadsRendersAndShows() {
         initSdk();
-        s0_2 adapter = new s0_2(root, activity, banner(136, IDS), adz("b1", 1), listener);
+        MintegralS2SNativeBannerAdapter adapter = new MintegralS2SNativeBannerAdapter(root, activity, banner(136, IDS), adz("b1", 1), listener);
         assertEquals("unit1", adapter.preLoadBid().placementId);
         adapter.onBidResult(new BidResult(0.8, "", "", "", "", "payload1", null));
         assertTrue(adapter.requestAd());
@@ -182,7 +182,7 @@ public class MintegralAdaptersTest {
     public void noPayloadMeansNoLoad() {
         initSdk();
         MintegralS2SBanner banner = new MintegralS2SBanner(root, activity, banner(789, IDS), adz("b1", 1), listener);
-        s0_2 nativeBanner = new s0_2(root, activity, banner(136, IDS), adz("b1", 1), listener);
+        MintegralS2SNativeBannerAdapter nativeBanner = new MintegralS2SNativeBannerAdapter(root, activity, banner(136, IDS), adz("b1", 1), listener);
         banner.preLoadBid();
         assertTrue(banner.requestAd());
         assertTrue(nativeBanner.requestAd());
@@ -200,7 +200,7 @@ public class MintegralAdaptersTest {
         MintegralS2SBanner s2s = new MintegralS2SBanner(root, activity, banner(789, ids), adz("b1", 1), listener);
         assertNull(s2s.preLoadBid());
         assertFalse(s2s.requestAd());
-        s0_2 s2sNative = new s0_2(root, activity, banner(136, ids), adz("b1", 1), listener);
+        MintegralS2SNativeBannerAdapter s2sNative = new MintegralS2SNativeBannerAdapter(root, activity, banner(136, ids), adz("b1", 1), listener);
         assertNull(s2sNative.preLoadBid());
         assertFalse(s2sNative.requestAd());
         run(0);

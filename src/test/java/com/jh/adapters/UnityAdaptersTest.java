@@ -45,7 +45,7 @@ public class UnityAdaptersTest {
         Activity activity = activity();
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
-        s1 banner = new s1(container, activity, plat(new AdConfig2(), 642, "game1,banner1", 0.01),
+        UnityBannerAdapter banner = new UnityBannerAdapter(container, activity, plat(new AdConfig2(), 642, "game1,banner1", 0.01),
                 adz("banner1", AdzConfig.ADZ_TYPE_BANNER), listener);
 
         assertFalse(banner.requestAd());
@@ -88,7 +88,7 @@ public class UnityAdaptersTest {
     public void idsWithoutPlacementAreRefused() {
         Activity activity = activity();
         assertFalse(video(activity, "game1").requestAd());
-        assertFalse(new s1(new FrameLayout(activity), activity, plat(new AdConfig2(), 642, "game1", 0),
+        assertFalse(new UnityBannerAdapter(new FrameLayout(activity), activity, plat(new AdConfig2(), 642, "game1", 0),
                 adz("banner1", AdzConfig.ADZ_TYPE_BANNER), listener).requestAd());
         assertFalse(SdkWrapper.getInstance().isInit());
     }

@@ -24,7 +24,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitial;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
-import com.jh.adapters.os;
+import com.jh.adapters.PangleInitManager;
 import com.jh.ykvnF.ykvnF_2;
 import com.jh.utils.LogUtils;
 
@@ -66,7 +66,7 @@ public class CustomEventPangleNativeInterstitialBaseAdapter implements CustomEve
         mAppId = key[0];
         mPid = key[1];
         // The load starts only once the SDK reports a successful init. The callback is registered
-        // before os init is called below.
+        // before Pangle init is called below.
         PAGSdk.addPAGInitCallback(new PAGSdk.PAGInitCallback() {
             @Override
             public void fail(int code, String msg) {
@@ -82,7 +82,7 @@ public class CustomEventPangleNativeInterstitialBaseAdapter implements CustomEve
                 admobChildConfig = ReportManager.getInstance().getAdmobChildConfig(mPid);
             }
         });
-        os.getInstance().initSDK(context, mAppId, null);
+        PangleInitManager.getInstance().initSDK(context, mAppId, null);
     }
 
     PAGNativeAdLoadListener loadListener = new PAGNativeAdLoadListener() {

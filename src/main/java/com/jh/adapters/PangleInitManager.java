@@ -8,19 +8,19 @@ import com.bytedance.sdk.openadsdk.api.init.PAGSdk;
  * Pangle SDK init on top of BaseInitManager (FIRSTID is the app id). The AdMob custom events wait
  * for it through PAGSdk.addPAGInitCallback.
  */
-public class os extends BaseInitManager {
+public class PangleInitManager extends BaseInitManager {
 
-    private static os instance;
+    private static PangleInitManager instance;
 
-    private os() {
+    private PangleInitManager() {
         TAG = "PangleInitManager ";
     }
 
-    public static os getInstance() {
+    public static PangleInitManager getInstance() {
         if (instance == null) {
-            synchronized (os.class) {
+            synchronized (PangleInitManager.class) {
                 if (instance == null) {
-                    instance = new os();
+                    instance = new PangleInitManager();
                 }
             }
         }

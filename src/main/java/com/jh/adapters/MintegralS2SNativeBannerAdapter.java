@@ -35,7 +35,7 @@ import config.AdConfig2;
 import config.AdzConfig;
 import manager.AdViewManager;
 
-public class s0_2 extends BaseBannerAdapter {
+public class MintegralS2SNativeBannerAdapter extends BaseBannerAdapter {
     // 平台id
     public static final int ADPLAT_S2S_ID = 136;
     /**
@@ -171,7 +171,7 @@ public class s0_2 extends BaseBannerAdapter {
         }
     };
 
-    public s0_2(ViewGroup viewGroup, Context context, AdConfig2 adPlatConfig, AdzConfig adzConfig, AdViewManager adListener) {
+    public MintegralS2SNativeBannerAdapter(ViewGroup viewGroup, Context context, AdConfig2 adPlatConfig, AdzConfig adzConfig, AdViewManager adListener) {
         super(viewGroup, context, adPlatConfig, adzConfig, adListener);
     }
 

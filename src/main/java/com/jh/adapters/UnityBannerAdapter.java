@@ -15,7 +15,7 @@ import com.unity3d.services.banners.BannerErrorInfo;
 import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.banners.UnityBannerSize;
 
-public class s1 extends BaseBannerAdapter {
+public class UnityBannerAdapter extends BaseBannerAdapter {
     private String placementId = null;
     /**
      * Set only by onBannerLoaded; startShowAd adds this view.
@@ -28,7 +28,7 @@ public class s1 extends BaseBannerAdapter {
     // 平台id
     public static final int ADPLAT_ID = 642;
 
-    public s1(ViewGroup viewGroup, Context context, config.AdConfig2 adPlatConfig, config.AdzConfig adzConfig, manager.AdViewManager adListener) {
+    public UnityBannerAdapter(ViewGroup viewGroup, Context context, config.AdConfig2 adPlatConfig, config.AdzConfig adzConfig, manager.AdViewManager adListener) {
         super(viewGroup, context, adPlatConfig, adzConfig, adListener);
     }
 

@@ -15,7 +15,7 @@ import com.maticoo.sdk.ad.utils.error.Error;
 import com.maticoo.sdk.ad.video.RewardedVideoAd;
 import com.maticoo.sdk.ad.video.RewardedVideoListener;
 
-public class s2_2 extends AdapterBase {
+public class MaticooVideoAdapter extends AdapterBase {
 
     // 平台id
     public static final int ADPLAT_ID = 258;
@@ -30,7 +30,7 @@ public class s2_2 extends AdapterBase {
      */
     private String mPid;
 
-    public s2_2(Context ctx, config.AdPlatConfig platConfig, config.AdzConfig adzConfig, listener.VideoAdListener MReTewardVideoListener) {
+    public MaticooVideoAdapter(Context ctx, config.AdPlatConfig platConfig, config.AdzConfig adzConfig, listener.VideoAdListener MReTewardVideoListener) {
         super(ctx, platConfig, adzConfig, MReTewardVideoListener);
     }
 
