@@ -12,9 +12,9 @@ import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.StringRequest;
 import com.common.common.AppActivities;
 import com.common.common.UserAppEnv;
-import com.common.common.utils.Pmxb_2;
-import com.common.common.utils.xlZp;
-import com.common.pay.PK_2;
+import com.common.common.utils.Base64Util;
+import com.common.common.utils.AesUtil;
+import com.common.pay.PayLog;
 import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
@@ -37,7 +37,7 @@ public class NetUtil {
             public void onResponse(String response) {
                 if (callback != null) {
                     log("出参response：" + response);
-                    String responseJson = xlZp.PK(response, PASSWORD, "0000000000000000");
+                    String responseJson = AesUtil.decrypt(response, PASSWORD, "0000000000000000");
                     log("出参json：" + responseJson);
                     if (!TextUtils.isEmpty(responseJson)) {
                         T result = new Gson().fromJson(responseJson, type);
@@ -92,7 +92,7 @@ public class NetUtil {
     private static HashMap<String, String> getHttpHeardToJson(String data, String apiVer, String apiKey) {
         HashMap<String, String> headMap = new HashMap<>();
         headMap.put(apiKey, apiVer);
-        headMap.put("ENCODE_DATA", Pmxb_2.AFvTl(UserAppEnv.getAppEnv().jniCall("3", data)));
+        headMap.put("ENCODE_DATA", Base64Util.encode(UserAppEnv.getAppEnv().jniCall("3", data)));
         log("加密后：" + headMap.toString());
         return headMap;
     }
@@ -128,7 +128,7 @@ public class NetUtil {
     }
 
     private static void log(String msg) {
-        PK_2.ke("COM-Net", msg);
+        PayLog.d("COM-Net", msg);
     }
 
     public static class HeaderRequest extends StringRequest {

@@ -7,7 +7,7 @@ import com.common.common.BaseActivityHelper;
 import com.common.common.AppActivities;
 import com.common.common.net.NetConfig;
 import com.common.common.utils.AppIdUtils;
-import com.common.pay.PK_2;
+import com.common.pay.PayLog;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
 public class PayNetUtil {
     public static String getBaseUrl() {
         String baseUrl = NetConfig.getInstance().getBaseUrl("pay");
-        PK_2.ke("COMPayNetUtil", "PayUtil---getBaseUrl:" + baseUrl);
+        PayLog.d("COMPayNetUtil", "PayUtil---getBaseUrl:" + baseUrl);
         return baseUrl;
     }
 

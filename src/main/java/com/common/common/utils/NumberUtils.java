@@ -42,11 +42,11 @@ public class NumberUtils {
     }
 
     /** The text, or "" for null. */
-    public static String EFOF(String value) {
+    public static String nullToEmpty(String value) {
         return value == null ? "" : value;
     }
 
-    public static float IO(String value, float defValue) {
+    public static float toFloat(String value, float defValue) {
         try {
             return Float.parseFloat(value.trim());
         } catch (Exception e) {

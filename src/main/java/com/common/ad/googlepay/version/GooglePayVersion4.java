@@ -15,11 +15,11 @@ import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.common.ad.googlepay.listener.ProductInfoListener;
 import com.common.ad.googlepay.listener.QueryPurchasesRunnableListener;
-import com.common.pay.PK_2;
+import com.common.pay.PayLog;
 
 import java.util.List;
 
-import rv.xlZp;
+import rv.PayStatistics;
 
 public class GooglePayVersion4  implements IGooglePayVersion {
     private String TAG = "PayModule-PayManager-GooglePayVersion4";
@@ -29,7 +29,7 @@ public class GooglePayVersion4  implements IGooglePayVersion {
                              Activity mActivity,String itemType,Object skuDetails,String accountId
                               ) {
         SkuDetails skuDetailInfo = (SkuDetails) skuDetails;
-        PK_2.ke(TAG,"根据产品详情想谷歌发起购买 initiatePurchaseFlow() "+skuDetailInfo.toString());
+        PayLog.d(TAG,"根据产品详情想谷歌发起购买 initiatePurchaseFlow() "+skuDetailInfo.toString());
         BillingFlowParams purchaseParams = BillingFlowParams.newBuilder()
                 .setObfuscatedAccountId(accountId)
                 .setObfuscatedProfileId(itemType)
@@ -37,13 +37,13 @@ public class GooglePayVersion4  implements IGooglePayVersion {
                 .build();
         BillingResult responseCode = billingClient.launchBillingFlow(mActivity, purchaseParams);
         if(responseCode != null && responseCode.getResponseCode() == 0){
-            xlZp.cqj(true,itemType);
-            xlZp.ke(true,itemType,"");
-            xlZp.sky(itemType);
+            PayStatistics.launchFlow(true,itemType);
+            PayStatistics.flowResult(true,itemType,"");
+            PayStatistics.flowShow(itemType);
         }else {
-            xlZp.cqj(false,itemType);
-            xlZp.ke(false,itemType,xlZp.FzVx);
-            xlZp.xlZp(false,itemType,xlZp.FzVx);
+            PayStatistics.launchFlow(false,itemType);
+            PayStatistics.flowResult(false,itemType,PayStatistics.LAUNCH_FAILED);
+            PayStatistics.flowFail(false,itemType,PayStatistics.LAUNCH_FAILED);
         }
     }
 
@@ -70,16 +70,16 @@ public class GooglePayVersion4  implements IGooglePayVersion {
             @Override
             public void onQueryPurchasesResponse(@NonNull BillingResult billingResult,
                                                  @NonNull List<Purchase> purchases) {
-                PK_2.ke(TAG,"Querying purchases elapsed time: " + (System.currentTimeMillis() - time) + "ms");
+                PayLog.d(TAG,"Querying purchases elapsed time: " + (System.currentTimeMillis() - time) + "ms");
                 if (queryPurchasesRunnableListener.subscriptionsSupported()) {
-                    PK_2.ke(TAG,"support subscriptions");
+                    PayLog.d(TAG,"support subscriptions");
                     mBillingClient.queryPurchasesAsync(BillingClient.SkuType.SUBS,  new PurchasesResponseListener() {
                         @Override
                         public void onQueryPurchasesResponse(@NonNull BillingResult subsResult, @NonNull List<Purchase> list
                         ) {
                             if (subsResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                                 purchases.addAll(list);
-                                PK_2.ke(TAG,"onQueryPurchasesFinished---1");
+                                PayLog.d(TAG,"onQueryPurchasesFinished---1");
                                 queryPurchasesRunnableListener.queryPurchasesFinished(billingResult,purchases);
                             } else {
                                 Log.e(TAG,"Got an error response trying to query subscription purchases");
@@ -87,11 +87,11 @@ public class GooglePayVersion4  implements IGooglePayVersion {
                         }
                     });
                 } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                    PK_2.ke(TAG,"Skipped subscription purchases query since they are not supported");
-                    PK_2.ke(TAG,"onQueryPurchasesFinished---2");
+                    PayLog.d(TAG,"Skipped subscription purchases query since they are not supported");
+                    PayLog.d(TAG,"onQueryPurchasesFinished---2");
                     queryPurchasesRunnableListener.queryPurchasesFinished(billingResult,purchases);
                 } else {
-                    PK_2.ke(TAG,"queryPurchases() got an error response code: " + billingResult.getResponseCode());
+                    PayLog.d(TAG,"queryPurchases() got an error response code: " + billingResult.getResponseCode());
                 }
             }
         });

@@ -16,12 +16,12 @@ import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
 import com.common.ad.googlepay.listener.ProductInfoListener;
 import com.common.ad.googlepay.listener.QueryPurchasesRunnableListener;
-import com.common.pay.PK_2;
+import com.common.pay.PayLog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import rv.xlZp;
+import rv.PayStatistics;
 
 /**
  * 付款流程管理器
@@ -34,7 +34,7 @@ public class GooglePayVersion6 implements IGooglePayVersion {
     public void purchaseFlow(BillingClient billingClient, Activity mActivity, String itemType,
                              Object  productDetailsObj,String accountId) {
         ProductDetails productDetails = (ProductDetails) productDetailsObj;
-        PK_2.ke(TAG,"根据产品详情想谷歌发起购买：initiatePurchaseFlow() "+productDetails.toString());
+        PayLog.d(TAG,"根据产品详情想谷歌发起购买：initiatePurchaseFlow() "+productDetails.toString());
         List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
         if(BillingClient.ProductType.SUBS.equals(productDetails.getProductType()) &&
                 productDetails.getSubscriptionOfferDetails() != null){
@@ -60,13 +60,13 @@ public class GooglePayVersion6 implements IGooglePayVersion {
         );
 
         if(billingResult != null && billingResult.getResponseCode() == 0){
-            xlZp.cqj(true,itemType);
-            xlZp.ke(true,itemType,"");
-            xlZp.sky(itemType);
+            PayStatistics.launchFlow(true,itemType);
+            PayStatistics.flowResult(true,itemType,"");
+            PayStatistics.flowShow(itemType);
         }else {
-            xlZp.cqj(false,itemType);
-            xlZp.ke(false,itemType,xlZp.FzVx);
-            xlZp.xlZp(false,itemType,xlZp.FzVx);
+            PayStatistics.launchFlow(false,itemType);
+            PayStatistics.flowResult(false,itemType,PayStatistics.LAUNCH_FAILED);
+            PayStatistics.flowFail(false,itemType,PayStatistics.LAUNCH_FAILED);
         }
     }
 
@@ -98,7 +98,7 @@ public class GooglePayVersion6 implements IGooglePayVersion {
 
     @Override
     public void queryPurchases(BillingClient billingClient, QueryPurchasesRunnableListener queryPurchasesRunnableListener) {
-        PK_2.ke(TAG,"开始查询已拥有商品 queryPurchases");
+        PayLog.d(TAG,"开始查询已拥有商品 queryPurchases");
         final long time = System.currentTimeMillis();
         billingClient.queryPurchasesAsync(
                 QueryPurchasesParams.newBuilder()
@@ -108,9 +108,9 @@ public class GooglePayVersion6 implements IGooglePayVersion {
                     @Override
                     public void onQueryPurchasesResponse(@NonNull BillingResult billingResult,
                                                          @NonNull List<Purchase> purchases) {
-                        PK_2.ke(TAG,"Querying purchases elapsed time: " + (System.currentTimeMillis() - time) + "ms");
+                        PayLog.d(TAG,"Querying purchases elapsed time: " + (System.currentTimeMillis() - time) + "ms");
                         if (queryPurchasesRunnableListener.subscriptionsSupported()) {
-                            PK_2.ke(TAG,"support subscriptions");
+                            PayLog.d(TAG,"support subscriptions");
                             billingClient.queryPurchasesAsync(
                                     QueryPurchasesParams.newBuilder()
                                             .setProductType(BillingClient.SkuType.SUBS)
@@ -121,7 +121,7 @@ public class GooglePayVersion6 implements IGooglePayVersion {
                                         ) {
                                             if (subsResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                                                 purchases.addAll(list);
-                                                PK_2.ke(TAG,"onQueryPurchasesFinished---1");
+                                                PayLog.d(TAG,"onQueryPurchasesFinished---1");
                                                 queryPurchasesRunnableListener.queryPurchasesFinished(billingResult,purchases);
                                             } else {
                                                 Log.e(TAG,"Got an error response trying to query subscription purchases");
@@ -130,11 +130,11 @@ public class GooglePayVersion6 implements IGooglePayVersion {
                                     }
                             );
                         } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                            PK_2.ke(TAG,"Skipped subscription purchases query since they are not supported");
-                            PK_2.ke(TAG,"onQueryPurchasesFinished---2");
+                            PayLog.d(TAG,"Skipped subscription purchases query since they are not supported");
+                            PayLog.d(TAG,"onQueryPurchasesFinished---2");
                             queryPurchasesRunnableListener.queryPurchasesFinished(billingResult,purchases);
                         } else {
-                            PK_2.ke(TAG,"queryPurchases() got an error response code: " + billingResult.getResponseCode());
+                            PayLog.d(TAG,"queryPurchases() got an error response code: " + billingResult.getResponseCode());
                         }
                     }
                 }

@@ -91,7 +91,7 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
 
         // The 16:9 default stays whenever the online value is missing or malformed.
         float mediaAspect = 16f / 9f;
-        String insert_video_scale = NumberUtils.EFOF(BaseActivityHelper.getOnlineConfigParams("insert_video_scale"));
+        String insert_video_scale = NumberUtils.nullToEmpty(BaseActivityHelper.getOnlineConfigParams("insert_video_scale"));
         log("在线参数 insert_video_scale: " + insert_video_scale);
         // Either an ASCII or a full-width colon separates the parts, so "4:3" gives 1.333.
         // Anything other than exactly two parts goes through the same catch as unparsable numbers,
@@ -112,7 +112,7 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
         // value arrives to just below 1.
         float scaleNum = 2f / 3f;
         String rcVideoWeight = BaseActivityHelper.getOnlineConfigParams("insert_video_weight");
-        scaleNum = NumberUtils.IO(rcVideoWeight, scaleNum);
+        scaleNum = NumberUtils.toFloat(rcVideoWeight, scaleNum);
         log("在线参数 insert_video_weight: " + scaleNum);
 
         nativeContainer = new FrameLayout(mContext);

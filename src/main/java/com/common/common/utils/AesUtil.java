@@ -12,10 +12,10 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Decrypts a server answer: Base64 of AES/CBC/PKCS5Padding, with the key's first 16 bytes (zero-padded) and the given IV.
  */
-public class xlZp {
+public class AesUtil {
 
     /** Returns the plain text, or "" when the data can't be decrypted. */
-    public static String PK(String data, String key, String iv) {
+    public static String decrypt(String data, String key, String iv) {
         try {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE,

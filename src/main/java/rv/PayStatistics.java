@@ -7,14 +7,14 @@ import java.util.HashMap;
 /**
  * Statistics of the purchase flow: each call becomes an analytics event.
  */
-public class xlZp {
+public class PayStatistics {
     /** Reason recorded when Google Play did not launch the purchase flow. */
-    public static String FzVx = "launch billing flow failed";
+    public static String LAUNCH_FAILED = "launch billing flow failed";
 
     private static final int[] PLATFORMS = new int[]{1, 4};
 
     /** The purchase flow was asked for; success tells whether Google Play launched it. */
-    public static void cqj(boolean success, String itemType) {
+    public static void launchFlow(boolean success, String itemType) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("success", success);
         params.put("itemType", itemType);
@@ -22,7 +22,7 @@ public class xlZp {
     }
 
     /** The result of the purchase flow, with the reason when it failed. */
-    public static void ke(boolean success, String itemType, String reason) {
+    public static void flowResult(boolean success, String itemType, String reason) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("success", success);
         params.put("itemType", itemType);
@@ -31,14 +31,14 @@ public class xlZp {
     }
 
     /** The purchase flow is showing. */
-    public static void sky(String itemType) {
+    public static void flowShow(String itemType) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("itemType", itemType);
         Analytics.onNewEvent("pay_flow_show", params, PLATFORMS);
     }
 
     /** The purchase flow failed. */
-    public static void xlZp(boolean success, String itemType, String reason) {
+    public static void flowFail(boolean success, String itemType, String reason) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("success", success);
         params.put("itemType", itemType);

@@ -5,9 +5,9 @@ import android.util.Log;
 /**
  * Log of the pay module.
  */
-public class PK_2 {
+public class PayLog {
 
-    public static void ke(String tag, String msg) {
+    public static void d(String tag, String msg) {
         Log.d(tag, msg);
     }
 }
