@@ -22,13 +22,9 @@ public class AndroidComponentsLoader {
     }
     public static boolean isAndroidComponentsPresent(){
         try{
-            // 使下面对ClassNotFoundException的捕获合法
-            if (false) {
-                throw (ClassNotFoundException) null;
-            }
-            int version= AndroidComponentsImpl.qI;
+            int version= AndroidComponentsImpl.VERSION;
             return true;
-        }catch(ClassNotFoundException|LinkageError e){
+        }catch(LinkageError e){
             return false;
         }
     }
@@ -36,7 +32,7 @@ public class AndroidComponentsLoader {
         try{
             // Reading the static field forces the implementation class to load first; any
             // Throwable, including linkage errors, yields null.
-            int version= AndroidComponentsImpl.qI;
+            int version= AndroidComponentsImpl.VERSION;
             return AndroidComponentsImpl.class.getConstructor().newInstance();
         }catch(Throwable t){
             return null;

@@ -1,7 +1,7 @@
 package com.google.ads;
 
 import com.jh.utils.LogUtils;
-import com.jh.ykvnF.ykvnF_2;
+import com.jh.ykvnF.AdmobChildConfig;
 
 import java.util.HashMap;
 
@@ -12,7 +12,7 @@ import java.util.HashMap;
 public class ReportManager {
     private static ReportManager instance;
 
-    private final HashMap<String, ykvnF_2> admobChildConfigs = new HashMap<>();
+    private final HashMap<String, AdmobChildConfig> admobChildConfigs = new HashMap<>();
 
     public static synchronized ReportManager getInstance() {
         if (instance == null) {
@@ -44,10 +44,10 @@ public class ReportManager {
         report("admob_child_click", pid, null);
     }
 
-    public synchronized ykvnF_2 getAdmobChildConfig(String pid) {
-        ykvnF_2 config = admobChildConfigs.get(pid);
+    public synchronized AdmobChildConfig getAdmobChildConfig(String pid) {
+        AdmobChildConfig config = admobChildConfigs.get(pid);
         if (config == null) {
-            config = new ykvnF_2();
+            config = new AdmobChildConfig();
             admobChildConfigs.put(pid, config);
         }
         return config;

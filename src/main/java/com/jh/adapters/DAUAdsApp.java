@@ -43,7 +43,7 @@ public class DAUAdsApp{
     public void getAllAppPlatId() {
         // Expects a List of Class objects under the key "app"; a missing or empty list registers
         // nothing.
-        List appList = (List) u2.ecC_2.getInstance().getAdapterClass().get("app");
+        List appList = (List) u2.AdapterClassRegistry.getInstance().getAdapterClass().get("app");
         if (appList == null || appList.size() < 1) {
             return;
         }
@@ -94,14 +94,14 @@ public class DAUAdsApp{
         //子类实现各自的接口
     }
 
-    public void addUnitId(int type, String value, o2.RSJ_2 unitIdListener) {
+    public void addUnitId(int type, String value, o2.UnitIdListener unitIdListener) {
         //子类初始化后传入对应的id
     }
     /************ 子类需要重写的方法 *** end **** ***************/
 
     /************ start  提供给子类调用的方法*** ** ********************/
 
-    public void setConfigPlatIdApp(int type, String value, o2.RSJ_2 unitIdListener) {
+    public void setConfigPlatIdApp(int type, String value, o2.UnitIdListener unitIdListener) {
         // Large type values are reduced by integer division, for example 87012 becomes 870, before
         // the lookup.
         if (type > 10000){

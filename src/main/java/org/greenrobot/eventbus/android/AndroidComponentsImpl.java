@@ -11,7 +11,7 @@ import eventbus.Logger2;
  */
 public class AndroidComponentsImpl extends AndroidComponents {
     /** Version of the components; the loader reads it to load this class. */
-    public static int qI = 1;
+    public static int VERSION = 1;
 
     public AndroidComponentsImpl() {
         super(new Logger2(), new AndroidMainThreadSupport());

@@ -25,7 +25,7 @@ import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitial;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
 import com.jh.adapters.PangleInitManager;
-import com.jh.ykvnF.ykvnF_2;
+import com.jh.ykvnF.AdmobChildConfig;
 import com.jh.utils.LogUtils;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class CustomEventPangleNativeInterstitialBaseAdapter implements CustomEve
     public FrameLayout nativeContainer;
     public PAGNativeAd mNativeAd;
 
-    public ykvnF_2 admobChildConfig;
+    public AdmobChildConfig admobChildConfig;
     public String mAppId;
     public String mPid;
     public FrameLayout action, adbackLayout, titleContainer, descContainer;

@@ -9,18 +9,18 @@ import java.util.Map;
  * Registry of the project's adapter classes by role. "app" lists the DAUAdsApp subclasses (one
  * per ad SDK), by name, so a class left out of the build is skipped.
  */
-public class ecC_2 {
+public class AdapterClassRegistry {
     private static final String[] APP_CLASSES = {
             "com.jh.adapters.MaxAdsSdkProvider",
             "com.jh.adapters.AdsSdkAdapter",
             "com.jh.adapters.AdsAppPlat870",
     };
 
-    private static ecC_2 instance;
+    private static AdapterClassRegistry instance;
 
     private final Map<String, List<Class<?>>> adapterClass = new HashMap<>();
 
-    private ecC_2() {
+    private AdapterClassRegistry() {
         List<Class<?>> apps = new ArrayList<>();
         for (String name : APP_CLASSES) {
             try {
@@ -31,9 +31,9 @@ public class ecC_2 {
         adapterClass.put("app", apps);
     }
 
-    public static synchronized ecC_2 getInstance() {
+    public static synchronized AdapterClassRegistry getInstance() {
         if (instance == null) {
-            instance = new ecC_2();
+            instance = new AdapterClassRegistry();
         }
         return instance;
     }
