@@ -25,7 +25,7 @@ public class GraphRequest {
     }
 
     /** Runs the request: the answer comes on the main looper. */
-    public void vNbhy() {
+    public void executeAsync() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

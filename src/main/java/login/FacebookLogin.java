@@ -206,7 +206,7 @@ public class FacebookLogin extends BaseLoginAdapter implements LoginAdapter {
                                     showFail("SDK:userInfo null", "0");
                                 }
                             }
-                        }).vNbhy();
+                        }).executeAsync();
             }
 
             @Override
@@ -216,7 +216,7 @@ public class FacebookLogin extends BaseLoginAdapter implements LoginAdapter {
             }
         });
         // Requests only the public_profile permission.
-        LoginManager.getInstance().Byc(activity, Arrays.asList("public_profile")); //发起登录.
+        LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile")); //发起登录.
     }
 
     /**

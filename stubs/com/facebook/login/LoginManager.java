@@ -25,7 +25,7 @@ public class LoginManager {
     }
 
     /** Starts the sign-in; the test user accepts, answered on the main looper as an OK activity result. */
-    public void Byc(Activity activity, Collection<String> permissions) {
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         final CallbackManager manager = callbackManager;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

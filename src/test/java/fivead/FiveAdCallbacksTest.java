@@ -1,8 +1,8 @@
-package evrivik;
+package fivead;
 
 import static org.junit.Assert.assertEquals;
 
-import com.five_corp.ad.EvriVikNative;
+import com.five_corp.ad.FiveAdNative;
 import com.five_corp.ad.internal.q_2;
 
 import java.util.ArrayList;
@@ -10,13 +10,13 @@ import java.util.List;
 
 import org.junit.Test;
 
-public class EvriVikCallbacksTest {
+public class FiveAdCallbacksTest {
 
     @Test
     public void removerCallsOnRemoveWithTheAdOnlyWhenRun() {
-        List<EvriVikNative> removed = new ArrayList<>();
-        EvriVikNative ad = new EvriVikNative();
-        q_2 remover = EvriVikCallbacks.nativeRemover(removed::add, ad);
+        List<FiveAdNative> removed = new ArrayList<>();
+        FiveAdNative ad = new FiveAdNative();
+        q_2 remover = FiveAdCallbacks.nativeRemover(removed::add, ad);
         assertEquals(0, removed.size());
         remover.invoke();
         assertEquals(1, removed.size());

@@ -1,6 +1,6 @@
 // Stand-in for the Five ad SDK: the listener method the project calls.
 package com.five_corp.ad;
 
-public interface EvriVikNativeEventListener {
-    void onRemove(EvriVikNative ad);
+public interface FiveAdCustomLayoutEventListener {
+    void onRemove(FiveAdCustomLayout ad);
 }
