@@ -76,8 +76,8 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
                 return true;
             }
         });
-        float scWidth = (float) DensityUtil.getScreenWidth(mContext);
-        float scHeight = (float) DensityUtil.getScreenHeight(mContext);
+        float scWidth = DensityUtil.getScreenWidth(mContext);
+        float scHeight = DensityUtil.getScreenHeight(mContext);
         Drawable uuDrawable = ContextCompat.getDrawable(mContext, R.drawable.ic_ad_close);
         int moreSize = DensityUtil.dip2px(mContext, 30);
         log(" initView  moreSize : " + 0);
@@ -85,9 +85,9 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
         // Sizes the close icon to 30 dp of a 1440-px-wide reference screen, and the intrinsic
         // width cancels out. With 30 dp = 90 px on a 1080-px screen, the width is 90 * 1080 / 1440
         // = 67 px. The height keeps the drawable's aspect ratio.
-        float rate = (float) (0 + moreSize) * (float) scWidth / (float) 1440.0f / (float) uuDrawable.getIntrinsicWidth();
-        uu_size.width = (int) ((float) uuDrawable.getIntrinsicWidth() * rate);
-        uu_size.height = (int) ((float) uuDrawable.getIntrinsicHeight() * rate);
+        float rate = moreSize * scWidth / 1440f / uuDrawable.getIntrinsicWidth();
+        uu_size.width = (int) (uuDrawable.getIntrinsicWidth() * rate);
+        uu_size.height = (int) (uuDrawable.getIntrinsicHeight() * rate);
 
         // The 16:9 default stays whenever the online value is missing or malformed.
         float mediaAspect = 16f / 9f;
@@ -118,15 +118,15 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
         nativeContainer = new FrameLayout(mContext);
         // The card width is 1440 minus 40 dp, as a fraction of the 1440 reference. If 40 dp = 120
         // px, viewRate = 1320 / 1440 = 0.917, so the card is about 92% of the screen width.
-        float acnw = (int) (1440 - DensityUtil.dip2px(mContext, 40));
-        float viewRate = (float) acnw / (float) 1440.0f;
+        float cardWidth = 1440 - DensityUtil.dip2px(mContext, 40);
+        float viewRate = cardWidth / 1440f;
         AutoScaleInterstitialContainer vgExpress = new AutoScaleInterstitialContainer(mContext);
         vgExpress.setMediaWeight(scaleNum);
         // The card may use at most 90% of the screen height. The container applies this cap when
         // it sizes the media area.
-        int maxHeight = (int) (((float) scHeight) * 0.9f);
+        int maxHeight = (int) (scHeight * 0.9f);
         vgExpress.setMaxHeight(maxHeight);
-        int maxWidth = (int) (((float) scWidth) * viewRate);
+        int maxWidth = (int) (scWidth * viewRate);
         vgExpress.setMaxWidth(maxWidth);
         vgExpress.setMediaAspect(mediaAspect);
         vgExpress.setBackgroundColor(Color.WHITE);
@@ -168,9 +168,9 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
         Size logoSize = new Size();
         // The logo is 40 px wide on a 1080-px reference. On a 1440-px screen that is 40 * 1440 /
         // 1080 = 53 px, with the height kept in proportion.
-        float logoRate = (float) (40) * (float) scWidth / (float) 1080.0f / (float) logoDrawable.getIntrinsicWidth();
-        logoSize.width = (int) ((float) logoDrawable.getIntrinsicWidth() * logoRate);
-        logoSize.height = (int) ((float) logoDrawable.getIntrinsicHeight() * logoRate);
+        float logoRate = 40 * scWidth / 1080f / logoDrawable.getIntrinsicWidth();
+        logoSize.width = (int) (logoDrawable.getIntrinsicWidth() * logoRate);
+        logoSize.height = (int) (logoDrawable.getIntrinsicHeight() * logoRate);
 
         ImageView logoImg = new ImageView(mContext);
         logoImg.setImageDrawable(logoDrawable);
@@ -179,8 +179,8 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
         logoLp.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         // The margins scale with screen width. On 1080 px the right margin is 5 * 1080 / 720 = 7
         // px and the bottom margin is 5 * 1080 / 1174 = 4 px.
-        float margin = (float) 5 * (float) scWidth;
-        logoLp.setMargins(0, 0, (int) (margin / (float) 720), (int) (margin / (float) 1174));
+        float margin = 5 * scWidth;
+        logoLp.setMargins(0, 0, (int) (margin / 720), (int) (margin / 1174));
         adbackLayout.addView(logoImg, logoLp);
 
         titleContainer = new FrameLayout(mContext);
@@ -292,16 +292,16 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
     @Override
     public void initCloseViewType0() {
         log("initCloseViewType0");
-        float scWidth = (float) DensityUtil.getScreenWidth(mContext);
-        float scHeight = (float) DensityUtil.getScreenHeight(mContext);
+        float scWidth = DensityUtil.getScreenWidth(mContext);
+        float scHeight = DensityUtil.getScreenHeight(mContext);
         Drawable uuDrawable = ContextCompat.getDrawable(mContext, R.drawable.ic_ad_close);
 
         int moreSize = DensityUtil.dip2px(mContext, 30);
         log(" initView  moreSize : " + 0);
         Size uu_size = new Size();
-        float rate = (float) (0 + moreSize) * (float) scWidth / (float) 1440.0f / (float) uuDrawable.getIntrinsicWidth();
-        uu_size.width = (int) ((float) uuDrawable.getIntrinsicWidth() * rate);
-        uu_size.height = (int) ((float) uuDrawable.getIntrinsicHeight() * rate);
+        float rate = moreSize * scWidth / 1440f / uuDrawable.getIntrinsicWidth();
+        uu_size.width = (int) (uuDrawable.getIntrinsicWidth() * rate);
+        uu_size.height = (int) (uuDrawable.getIntrinsicHeight() * rate);
         FrameLayout.LayoutParams lQCloseImg = new FrameLayout.LayoutParams(uu_size.width, uu_size.height);
         lQCloseImg.gravity = Gravity.RIGHT;
         closeImg = new ImageView(mContext);
