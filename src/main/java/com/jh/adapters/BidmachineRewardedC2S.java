@@ -129,8 +129,8 @@ public class BidmachineRewardedC2S extends AdapterBase{
     }
 
     @Override
-    public void receiveBidResult(boolean isWin, double price, String lossPlatTag, Map<String, Object> mrDic) {
-        super.receiveBidResult(isWin, price, lossPlatTag, mrDic);
+    public void receiveBidResult(boolean isWin, double price, String reason, Map<String, Object> extra) {
+        super.receiveBidResult(isWin, price, reason, extra);
         // Win or loss is forwarded only while a request exists. onFinishClearCache sets it to
         // null.
         if (rewardedRequest != null) {

@@ -81,8 +81,8 @@ public class InMobiNativeBanner extends BaseBannerAdapter {
     }
 
     @Override
-    public void receiveBidResult(boolean isWin, double outsidePrice, String outsideReason, Map<String, Object> extraMap) {
-        super.receiveBidResult(isWin, outsidePrice, outsideReason, extraMap);
+    public void receiveBidResult(boolean isWin, double price, String reason, Map<String, Object> extra) {
+        super.receiveBidResult(isWin, price, reason, extra);
     }
 
     @Override

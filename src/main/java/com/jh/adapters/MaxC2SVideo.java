@@ -491,7 +491,7 @@ public class MaxC2SVideo extends AdapterBase {
                 // revenue; the delayed aggregate report below runs either way.
                 if (isReport && ad.getRevenue() > 0) {
                     // Revenue is scaled by one million before formatting; for example, 0.0025
-                    // becomes 2500.0 before mhThW is applied.
+                    // becomes 2500.0 before formatDouble is applied.
                     String r = com.common.common.utils.NumberUtils.formatDouble(ad.getRevenue() * 1000000);
                     if (idVaild) {
                         reportAdvPrice(r, 1);

@@ -150,14 +150,14 @@ public class MintegralS2SBanner extends BaseBannerAdapter {
     }
 
     @Override
-    public void receiveBidResult(boolean isWin, double loseBidPrice, String adnID, Map<String, Object> extensinParams) {
+    public void receiveBidResult(boolean isWin, double price, String reason, Map<String, Object> extra) {
         // The base class is always notified first; the Mintegral win or loss notice also needs the
         // nurl and lurl from a stored bidder.
-        super.receiveBidResult(isWin, loseBidPrice, adnID, extensinParams);
+        super.receiveBidResult(isWin, price, reason, extra);
         if (resultBidder == null) {
             return;
         }
-        notifyDisplayWinner(isWin, resultBidder.getNurl(), resultBidder.getLurl(), loseBidPrice, adnID);
+        notifyDisplayWinner(isWin, resultBidder.getNurl(), resultBidder.getLurl(), price, reason);
     }
 
     /**

@@ -259,14 +259,14 @@ public class MintegralS2SNativeBannerAdapter extends BaseBannerAdapter {
     }
 
     @Override
-    public void receiveBidResult(boolean isWin, double mPrice, String losslnfo, Map<String, Object> extInfo) {
+    public void receiveBidResult(boolean isWin, double price, String reason, Map<String, Object> extra) {
         // The base class handles the result first; only then are the bidder's win or loss URLs
         // forwarded.
-        super.receiveBidResult(isWin, mPrice, losslnfo, extInfo);
+        super.receiveBidResult(isWin, price, reason, extra);
         if (resultBidder == null) {
             return;
         }
-        notifyDisplayWinner(isWin, resultBidder.getNurl(), resultBidder.getLurl(), mPrice, losslnfo);
+        notifyDisplayWinner(isWin, resultBidder.getNurl(), resultBidder.getLurl(), price, reason);
     }
 
     @Override

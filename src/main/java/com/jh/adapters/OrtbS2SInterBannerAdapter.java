@@ -74,8 +74,8 @@ public class OrtbS2SInterBannerAdapter extends BaseInterstitialAdapter {
     }
 
     @Override
-    public void receiveBidResult(boolean isWin, double loseL, String roomLevel, Map<String, Object> extrea) {
-        super.receiveBidResult(isWin, loseL, roomLevel, extrea);
+    public void receiveBidResult(boolean isWin, double price, String reason, Map<String, Object> extra) {
+        super.receiveBidResult(isWin, price, reason, extra);
         // Without a bid result there is no nurl or lurl, so no win or loss notice is sent.
         if (resultBidder == null) {
             return;
@@ -83,7 +83,7 @@ public class OrtbS2SInterBannerAdapter extends BaseInterstitialAdapter {
         PriceUtils priceUtils = PriceUtils.getInstance();
         // The win/loss notice uses the price adjusted by sharePercent through getReceiveBidPrice.
         double resultPrice = priceUtils.getReceiveBidPrice(resultBidder.getPrice(), adPlatConfig.sharePercent);
-        notifyDisplayWinner(isWin, resultBidder.getNurl(), resultBidder.getLurl(), resultPrice, roomLevel);
+        notifyDisplayWinner(isWin, resultBidder.getNurl(), resultBidder.getLurl(), resultPrice, reason);
     }
 
     private void renderAdView() {

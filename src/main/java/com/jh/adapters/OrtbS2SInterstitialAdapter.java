@@ -105,13 +105,13 @@ public class OrtbS2SInterstitialAdapter extends BaseInterstitialAdapter {
     }
 
     @Override
-    public void receiveBidResult(boolean isSuccessBid, double fightPrice, String sdkName, Map<String, Object> extra) {
-        super.receiveBidResult(isSuccessBid, fightPrice, sdkName, extra);
+    public void receiveBidResult(boolean isWin, double price, String reason, Map<String, Object> extra) {
+        super.receiveBidResult(isWin, price, reason, extra);
         // Win or loss notices need the bid urls, so nothing is sent without a bid result.
         if (resultBidder == null) {
             return;
         }
-        notifyDisplayWinner(isSuccessBid, resultBidder.getNurl(), resultBidder.getLurl(), PriceUtils.getInstance().getReceiveBidPrice(resultBidder.getPrice(), adPlatConfig.sharePercent), sdkName);
+        notifyDisplayWinner(isWin, resultBidder.getNurl(), resultBidder.getLurl(), PriceUtils.getInstance().getReceiveBidPrice(resultBidder.getPrice(), adPlatConfig.sharePercent), reason);
     }
 
     @Override

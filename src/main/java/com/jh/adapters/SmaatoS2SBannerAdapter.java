@@ -71,13 +71,13 @@ public class SmaatoS2SBannerAdapter extends BaseBannerAdapter {
     }
 
     @Override
-    public void receiveBidResult(boolean isWinBid, double price, String mPid, Map<String, Object> extraInfo) {
-        super.receiveBidResult(isWinBid, price, mPid, extraInfo);
+    public void receiveBidResult(boolean isWin, double price, String reason, Map<String, Object> extra) {
+        super.receiveBidResult(isWin, price, reason, extra);
         // Without a bid result there are no win or loss URLs, so nothing is notified.
         if (resultBidder==null){
             return;
         }
-        notifyDisplayWinner(isWinBid,resultBidder.getNurl(),resultBidder.getLurl(),price,mPid);
+        notifyDisplayWinner(isWin,resultBidder.getNurl(),resultBidder.getLurl(),price,reason);
     }
 
     @Override

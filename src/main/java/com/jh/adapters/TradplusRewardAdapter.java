@@ -449,14 +449,14 @@ public class TradplusRewardAdapter extends AdapterBase {
         String ecpmPrecision = tpAdInfo.ecpmPrecision;
         //上报purchase
         String sourceName = tpAdInfo.adSourceName;
-        PurchaseReporter.BiddingPurchaseInfo ecVar = new PurchaseReporter.BiddingPurchaseInfo(ecpm, adPlatConfig.platId, adzConfig.adzCode, sourceName);
-        ecVar.setPrecisionTypeStr(ecpmPrecision);
-        ecVar.setRotaMessage(adzConfig.setId, adzConfig.flowGroupId, adzConfig.rotaId);
+        PurchaseReporter.BiddingPurchaseInfo bean = new PurchaseReporter.BiddingPurchaseInfo(ecpm, adPlatConfig.platId, adzConfig.adzCode, sourceName);
+        bean.setPrecisionTypeStr(ecpmPrecision);
+        bean.setRotaMessage(adzConfig.setId, adzConfig.flowGroupId, adzConfig.rotaId);
 
-        ecVar.setSecond_price_max(getMaxSecondPrice());
-        ecVar.setSecond_price_backup(getMaxSecondPriceBackUp());
+        bean.setSecond_price_max(getMaxSecondPrice());
+        bean.setSecond_price_backup(getMaxSecondPriceBackUp());
 
-        PurchaseReporter.getInstance().reportTradplusAppPurchase(ecVar);
+        PurchaseReporter.getInstance().reportTradplusAppPurchase(bean);
 
         //上报ecpm
         double price = ecpm * 1000000;
