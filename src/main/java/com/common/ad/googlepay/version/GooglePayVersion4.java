@@ -36,7 +36,7 @@ public class GooglePayVersion4  implements IGooglePayVersion {
                 .setSkuDetails(skuDetailInfo)
                 .build();
         BillingResult responseCode = billingClient.launchBillingFlow(mActivity, purchaseParams);
-        if(responseCode != null && responseCode.getResponseCode() == 0){
+        if(responseCode != null && responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK){
             PayStatistics.launchFlow(true,itemType);
             PayStatistics.flowResult(true,itemType,"");
             PayStatistics.flowShow(itemType);

@@ -59,7 +59,7 @@ public class GooglePayVersion6 implements IGooglePayVersion {
                         .build()
         );
 
-        if(billingResult != null && billingResult.getResponseCode() == 0){
+        if(billingResult != null && billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK){
             PayStatistics.launchFlow(true,itemType);
             PayStatistics.flowResult(true,itemType,"");
             PayStatistics.flowShow(itemType);
