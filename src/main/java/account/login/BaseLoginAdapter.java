@@ -253,11 +253,11 @@ public abstract class BaseLoginAdapter extends ActivityResultHandler implements 
         LoginManager2.getInstance().handleAccountUpdate(result);
     }
 
-    protected void showFailView(final String errmsg, final String f1) {
+    protected void showFailView(final String errmsg, final String code) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                LoginManager2.getInstance().onLoginFail(errmsg, f1);
+                LoginManager2.getInstance().onLoginFail(errmsg, code);
             }
         });
     }

@@ -140,7 +140,7 @@ public class MintegralBanner extends BaseBannerAdapter{
                     params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(AppActivities.getTopActivity(), 56));
                 }
                 // -1 is the value of RelativeLayout.TRUE.
-                params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 mMBBannerView.setLayoutParams(params);
 
                 if(isLong != 0) {

@@ -335,7 +335,7 @@ public class MintegralS2SNativeBannerAdapter extends BaseBannerAdapter {
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
                 // The banner fills the width, wraps its height and is centred in the parent.
-                lp.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+                lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 addAdView(cacheNativeBannerView,lp);
             }
         });

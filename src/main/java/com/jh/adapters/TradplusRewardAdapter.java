@@ -100,9 +100,9 @@ public class TradplusRewardAdapter extends AdapterBase {
         // later request can reuse it.
         if (isStartLoad && tpReward != null) {
             String cacheCode = mPid + "_" + getPlatAdzCodeAdzTypeKey();
-            CachedAd j1 = new CachedAd(cacheCode, tpReward);
-            j1.setStartRotaRequestTime(getStartRotaRequestTime());
-            AdCacheManager.putTradplusAds(cacheCode, j1);
+            CachedAd cachedAd = new CachedAd(cacheCode, tpReward);
+            cachedAd.setStartRotaRequestTime(getStartRotaRequestTime());
+            AdCacheManager.putTradplusAds(cacheCode, cachedAd);
         }
     }
 
@@ -122,11 +122,11 @@ public class TradplusRewardAdapter extends AdapterBase {
             return false;
         }
         String cacheCode = pid + "_" + getPlatAdzCodeAdzTypeKey();
-        CachedAd j1 = AdCacheManager.getTradplusAds(cacheCode);
-        if (j1 == null) {
+        CachedAd cachedAd = AdCacheManager.getTradplusAds(cacheCode);
+        if (cachedAd == null) {
             return false;
         }
-        return !j1.isLoadAds();
+        return !cachedAd.isLoadAds();
     }
 
     //请求广告的实现入口，必须实现
@@ -177,15 +177,15 @@ public class TradplusRewardAdapter extends AdapterBase {
 
                     log("onInitSucceed");
                     String cacheCode = pid + "_" + getPlatAdzCodeAdzTypeKey();
-                    CachedAd j1 = AdCacheManager.getTradplusAds(cacheCode);
+                    CachedAd cachedAd = AdCacheManager.getTradplusAds(cacheCode);
                     // With no stored entry a fresh load starts. A stored entry is used only if
                     // isLoadAds() is true and it holds a TPReward; otherwise this request loads
                     // nothing.
-                    if (j1 == null) {
+                    if (cachedAd == null) {
                         loadAd();
                     } else {
-                        if (j1.isLoadAds() && j1.getTpReward() != null) {
-                            useCachedMaterial(cacheCode, j1);
+                        if (cachedAd.isLoadAds() && cachedAd.getTpReward() != null) {
+                            useCachedMaterial(cacheCode, cachedAd);
                         }
                     }
                 }
@@ -224,15 +224,15 @@ public class TradplusRewardAdapter extends AdapterBase {
      * start time is restored, the listener is moved to this adapter, and the stored ad info is
      * reported as a fresh load.
      */
-    private void useCachedMaterial(String cacheCode, CachedAd j1) {
+    private void useCachedMaterial(String cacheCode, CachedAd cachedAd) {
         log("存在缓存，直接使用");
         isCacheInstance = true;
         AdCacheManager.removeTradplusAds(cacheCode);
-        long startRotaRequestTime = j1.getStartRotaRequestTime();
+        long startRotaRequestTime = cachedAd.getStartRotaRequestTime();
         setStartRotaRequestTime(startRotaRequestTime);
-        tpReward = j1.getTpReward();
+        tpReward = cachedAd.getTpReward();
         tpReward.setAdListener(tpAdListener);
-        notifyAdLoad(j1.getAdInfo());
+        notifyAdLoad(cachedAd.getAdInfo());
     }
 
     //清除缓存

@@ -230,13 +230,12 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
 
 
         //行动按钮
-        RelativeLayout r1 = new RelativeLayout(mContext);
+        RelativeLayout actionRow = new RelativeLayout(mContext);
         RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         llp.addRule(RelativeLayout.BELOW, descContainer.getId());
-        // -1 is RelativeLayout.TRUE.
-        llp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        llp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         llp.setMargins(0, 0, 0, DensityUtil.dip2px(mContext, 20));
-        vgExpress.addView(r1, llp);
+        vgExpress.addView(actionRow, llp);
 
         RelativeLayout.LayoutParams lpbutton = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lpbutton.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -250,7 +249,7 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
         progressDrawable.setColor(Color.parseColor("#00070B"));
         progressDrawable.setCornerRadius(DensityUtil.dip2px(mContext, 5));
         action.setBackground(progressDrawable);
-        r1.addView(action, lpbutton);
+        actionRow.addView(action, lpbutton);
 
         TextView bt = new TextView(mContext);
         int pad = DensityUtil.dip2px(mContext, 2);
@@ -280,7 +279,7 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
 
         // nativeContainer is fixed to the card's maxWidth and centred in the dimmed root.
         RelativeLayout.LayoutParams lpFdvgContent = new RelativeLayout.LayoutParams(maxWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lpFdvgContent.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        lpFdvgContent.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         intersRootView.addView(nativeContainer, lpFdvgContent);
     }
 
