@@ -81,7 +81,7 @@ public abstract class BaseLoginAdapter extends ActivityResultHandler implements 
         if (activity != null) {
             return;
         }
-        Activity top = (Activity) com.common.common.AppActivities.getTopActivity();
+        Activity top = com.common.common.AppActivities.getTopActivity();
         if (top == null || top.isFinishing()) {
             return;
         }

@@ -115,7 +115,7 @@ public class LoginManager2 {
      * Returns null if the activity is finishing, so callers can skip UI work.
      */
     private Activity getCurrentActivity() {
-        Activity result = (Activity) AppActivities.getTopActivity();
+        Activity result = AppActivities.getTopActivity();
         if (result != null && !result.isFinishing()) {
             return result;
         }
@@ -822,7 +822,7 @@ public class LoginManager2 {
         }
         // The page is kept so later account updates can refresh it with "update". needRefresh is
         // sent as "showFirst|1" or "showFirst|0".
-        securityPage = (StatusAwareAdapter) pageManager.show(
+        securityPage = pageManager.show(
                 "user_security_tag",
                 "showFirst|" + (needRefresh ? 1 : 0),
                 userSecurityCallback

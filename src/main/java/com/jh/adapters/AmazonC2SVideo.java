@@ -232,7 +232,7 @@ public class AmazonC2SVideo extends AdapterBase {
                 final String pricePoint = SDKUtilities.getPricePoint(dtbAdResponse);
                 // The SDK price point is mapped through AmazonSdkWrapper.getPrice and divided by 1000 as a
                 // double; for example, a mapped value of 2500 gives a bid price of 2.5.
-                final double price = (double) AmazonSdkWrapper.getPrice(pricePoint) / 1000;
+                final double price = AmazonSdkWrapper.getPrice(pricePoint) / 1000;
                 bidInfo = SDKUtilities.getBidInfo(dtbAdResponse);
                 String creativeId = dtbAdResponse.getCrid(); // 获取 creativeId
                 log("creativeId:" + creativeId);

@@ -57,7 +57,7 @@ public class MaxRewardedVideoAdapter extends AdapterBase {
      */
     private boolean isErrorMetaPrice(String channelName) {
         if (ecpm < adPlatConfig.price && "Facebook".equalsIgnoreCase(channelName)) {
-            ecpm = (double) adPlatConfig.price;
+            ecpm = adPlatConfig.price;
             return true;
         }
         return false;

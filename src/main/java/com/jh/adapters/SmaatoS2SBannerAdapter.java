@@ -289,8 +289,8 @@ public class SmaatoS2SBannerAdapter extends BaseBannerAdapter {
         if (rootView != null) {
             // Removes whatever the root held before, including an earlier banner.
             rootView.removeAllViews();
-            // Width -2 is WRAP_CONTENT; height is 50 dp, centered in the parent.
-            RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams((int) -2,
+            // Height is 50 dp, centered in the parent.
+            RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                     DensityUtil.dip2px(AppActivities.curApp(), 50));
             rl.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             if (bannerLayout != null) {
