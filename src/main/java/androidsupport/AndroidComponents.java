@@ -1,6 +1,6 @@
 package androidsupport;
 
-import eventbus.Logger2;
+import eventbus.Logger;
 import eventbus.MainThreadSupport;
 
 /**
@@ -16,10 +16,10 @@ public abstract class AndroidComponents {
      */
     private final static AndroidComponents instance=AndroidComponentsLoader.isLooperAvailable()?AndroidComponentsLoader.createAndroidComponents():null;
 
-    public final Logger2 logger;
+    public final Logger logger;
     public final MainThreadSupport mainThreadSupport;
 
-    public AndroidComponents(Logger2 logger, MainThreadSupport mainThreadSupport) {
+    public AndroidComponents(Logger logger, MainThreadSupport mainThreadSupport) {
         this.logger = logger;
         this.mainThreadSupport = mainThreadSupport;
     }

@@ -3,7 +3,7 @@ package org.greenrobot.eventbus.android;
 import androidsupport.AndroidComponents;
 import androidsupport.AndroidMainThreadSupport;
 
-import eventbus.Logger2;
+import eventbus.Logger;
 
 /**
  * The Android components of the event bus: its logger and the main-thread support. The loader
@@ -14,6 +14,6 @@ public class AndroidComponentsImpl extends AndroidComponents {
     public static int VERSION = 1;
 
     public AndroidComponentsImpl() {
-        super(new Logger2(), new AndroidMainThreadSupport());
+        super(new Logger(), new AndroidMainThreadSupport());
     }
 }

@@ -3,5 +3,5 @@ package eventbus;
 /**
  * The logger handed to the Android components.
  */
-public class Logger2 {
+public class Logger {
 }
