@@ -22,7 +22,7 @@ public class AndroidComponentsLoader {
     }
     public static boolean isAndroidComponentsPresent(){
         try{
-            int version= AndroidComponentsImpl.VERSION;
+            int version= AndroidComponentsImpl.version;
             return true;
         }catch(LinkageError e){
             return false;
@@ -32,7 +32,7 @@ public class AndroidComponentsLoader {
         try{
             // Reading the static field forces the implementation class to load first; any
             // Throwable, including linkage errors, yields null.
-            int version= AndroidComponentsImpl.VERSION;
+            int version= AndroidComponentsImpl.version;
             return AndroidComponentsImpl.class.getConstructor().newInstance();
         }catch(Throwable t){
             return null;

@@ -10,8 +10,8 @@ import eventbus.Logger;
  * creates it by reflection.
  */
 public class AndroidComponentsImpl extends AndroidComponents {
-    /** Version of the components; the loader reads it to load this class. */
-    public static int VERSION = 1;
+    /** Version of the components; not final, so the loader's read of it loads this class. */
+    public static int version = 1;
 
     public AndroidComponentsImpl() {
         super(new Logger(), new AndroidMainThreadSupport());
