@@ -124,7 +124,7 @@ public class AppActivities extends Application implements Application.ActivityLi
     }
 
     /** The device model. */
-    public static String getMode() {
+    public static String getModel() {
         return Build.MODEL;
     }
 }

@@ -36,7 +36,7 @@ public class PayNetUtil {
         querySubsRequest.setGameId(AppActivities.getGameId());
         querySubsRequest.setAppVer(AppActivities.getVersionName(AppActivities.curApp()));
         querySubsRequest.setChnl(AppActivities.getAppChannel());
-        querySubsRequest.setModel(AppActivities.getMode());
+        querySubsRequest.setModel(AppActivities.getModel());
         querySubsRequest.setOsVer(String.valueOf(Build.VERSION.SDK_INT));
         querySubsRequest.setDeviceId(AppActivities.getDeviceId(false));
         querySubsRequest.setInstVer(BaseActivityHelper.getInstallVersion(AppActivities.curApp()));
